@@ -1,0 +1,52 @@
+package com.galleren.jknni;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.Button;
+
+import com.galleren.jknni.activities.Dashboard;
+import com.galleren.jknni.activities.SplashActivity;
+import com.galleren.jknni.utils.MyPrefsFile;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SplashActivityTest extends SiteTest {
+
+    private static Dialog sheet() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void offlineShowsTheSheetAndExitFinishes() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> sheet() != null);
+        ((Button) sheet().findViewById(R.id.exitButton)).performClick();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void firstLaunchFetchesCachesAndOpensDashboard() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
+        MyPrefsFile prefs = new MyPrefsFile(splash);
+        assertEquals(array("users").size(), prefs.getAuthorList().size());
+        assertEquals(array("categories").size() + 1, prefs.getCategoryList().size());
+        assertEquals("Home", prefs.getCategoryList().get(0).getName());
+        assertEquals(array("categories").size(), prefs.getOnlyCategoryList().size());
+    }
+}
