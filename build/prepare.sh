@@ -12,7 +12,7 @@ pkgs=()
 unpack() { # $1 aar, $2 folder for its classes
     local d="$t/aar/$(basename "$1" .aar)"
     unzip -qo "$1" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2" -x 'META-INF/*'
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2"
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
     if [ -s "$d/R.txt" ]; then pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 }

@@ -49,4 +49,26 @@ public class SplashActivityTest extends SiteTest {
         assertEquals("Home", prefs.getCategoryList().get(0).getName());
         assertEquals(array("categories").size(), prefs.getOnlyCategoryList().size());
     }
+
+    @Test
+    public void cachedLaunchOpensDashboardWithoutTheServer() throws Exception {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+        site.stop();
+        SplashActivity cached = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> shadowOf(cached).peekNextStartedActivity() != null);
+        assertEquals(Dashboard.class.getName(), shadowOf(cached).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void serverFailureShowsTheSheetAndRetryFetchesAgain() throws Exception {
+        site.stop();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> sheet() != null);
+        assertTrue(new MyPrefsFile(splash).getAuthorList() == null);
+        site = wordpress.WordPressStandIn.start(DATA, 443);
+        ((Button) sheet().findViewById(R.id.retryButton)).performClick();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(array("users").size(), new MyPrefsFile(splash).getAuthorList().size());
+    }
 }
