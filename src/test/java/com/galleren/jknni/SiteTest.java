@@ -1,6 +1,16 @@
 package com.galleren.jknni;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galleren.jknni.activities.Dashboard;
+import com.galleren.jknni.fragments.ModifiedHomeFragment;
 
 import com.galleren.jknni.utils.AppData;
 import com.google.gson.JsonArray;
@@ -10,6 +20,7 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -67,5 +78,78 @@ public abstract class SiteTest {
 
     protected static JsonArray array(String name) throws Exception {
         return data().getAsJsonArray(name);
+    }
+
+    private static android.net.NetworkInfo network;
+
+    /** Takes the device's network away, or gives it back, through the shadow ConnectivityManager. */
+    protected static void setOnline(boolean online) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
+    }
+
+    protected static Dashboard dashboard() {
+        return Robolectric.buildActivity(Dashboard.class).setup().visible().get();
+    }
+
+    /** Swipes the home pager to a tab once the tabs are there, and returns that tab's fragment. */
+    protected static Fragment tab(Dashboard dashboard, int position) {
+        ViewPager pager = dashboard.findViewById(R.id.viewPager);
+        idleUntil(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(position);
+        ModifiedHomeFragment home = (ModifiedHomeFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        String tag = "android:switcher:" + R.id.viewPager + ":" + position;
+        idleUntil(() -> home.getChildFragmentManager().findFragmentByTag(tag) != null);
+        return home.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected static int rows(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Whether a shown TextView under root reads the text. */
+    protected static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    protected static String text(int resId) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /** Scrolls the screen's NestedScrollView to its bottom, as a user's fling would. */
+    protected static void scrollToBottom(View root) {
+        NestedScrollView scroll = root.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+    }
+
+    /** Titles of the posts in a category (null: all), newest first, as the data file gives them. */
+    protected static java.util.List<JsonObject> posts(Integer category) throws Exception {
+        java.util.List<JsonObject> kept = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement post : array("posts")) {
+            JsonObject p = post.getAsJsonObject();
+            if (category == null || p.getAsJsonArray("categories").get(0).getAsInt() == category) {
+                kept.add(p);
+            }
+        }
+        kept.sort((a, b) -> b.get("date").getAsString().compareTo(a.get("date").getAsString()));
+        return kept;
     }
 }

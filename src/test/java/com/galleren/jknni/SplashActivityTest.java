@@ -1,9 +1,7 @@
 package com.galleren.jknni;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.Button;
 
 import com.galleren.jknni.activities.Dashboard;
@@ -12,7 +10,6 @@ import com.galleren.jknni.utils.MyPrefsFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -29,8 +26,7 @@ public class SplashActivityTest extends SiteTest {
 
     @Test
     public void offlineShowsTheSheetAndExitFinishes() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setOnline(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(() -> sheet() != null);
         ((Button) sheet().findViewById(R.id.exitButton)).performClick();
