@@ -632,7 +632,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.imgPin:
                 String sharelink3 = "https://pinterest.com/pin/create/button/?url=" + link;
-                String sharemedia3 = "&media=" + mImgMain;
+                String sharemedia3 = "&media=" + featured_image_link;
                 Intent p = new Intent( Intent.ACTION_VIEW, Uri.parse( sharelink3 + sharemedia3 ) );
                 startActivity( p );
                 break;
