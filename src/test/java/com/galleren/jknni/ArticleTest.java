@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,15 +108,21 @@ public class ArticleTest extends SiteTest {
     }
 
     @Test
-    public void unknownArticleSaysSomethingWentWrong() {
+    public void unknownArticleStaysBlankWithoutAToast() {
         JsonObject missing = new JsonObject();
         missing.addProperty("id", 999);
         com.google.gson.JsonArray categories = new com.google.gson.JsonArray();
         categories.add(9);
         missing.add("categories", categories);
-        Robolectric.buildActivity(NewsDetailActivity.class, open(NewsDetailActivity.class, missing, "Desk")).setup();
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(text(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        View screen = Robolectric.buildActivity(NewsDetailActivity.class, open(NewsDetailActivity.class, missing, "Desk"))
+                .setup().get().findViewById(android.R.id.content);
+        // The first related page is requested after the answer, whatever it was.
+        idleUntil(() -> rows(screen, R.id.related) > 0);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("", text(screen, R.id.tvTitle));
+        for (int id : new int[]{R.id.belowShareLayout, R.id.related1, R.id.zoomLayoutLinear}) {
+            assertEquals(View.GONE, screen.findViewById(id).getVisibility());
+        }
     }
 
     @Test

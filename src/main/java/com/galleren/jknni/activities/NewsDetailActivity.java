@@ -704,8 +704,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 try {
                     if (response.isSuccessful()) {
                         // The Gson body is re-parsed with org.json. An unsuccessful response or an
-                        // empty object leaves the share bar, related header and zoom bar hidden;
-                        // an unsuccessful one also says something went wrong.
+                        // empty object leaves the share bar, related header and zoom bar hidden.
                         JSONObject object = new JSONObject(response.body().toString());
                         if (object.length() > 0) {
                             setUpViews(object);
@@ -715,9 +714,6 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                             related1.setVisibility(View.VISIBLE);
                             zoomLayout.setVisibility(View.VISIBLE);
                         }
-                    } else {
-                        // An unknown post answers with an HTTP error, as a failed call does.
-                        Toast.makeText(NewsDetailActivity.this, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
