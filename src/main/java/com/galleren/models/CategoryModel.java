@@ -1,9 +1,12 @@
 package com.galleren.models;
 
+import java.io.Serializable;
+
 /**
- * A news category; ID is "home" for the synthetic Home tab. Stored through Gson in MyPrefsFile.
+ * A news category; ID is "home" for the synthetic Home tab. Stored through Gson in MyPrefsFile,
+ * and in the arguments of the fragments that show it.
  */
-public class CategoryModel {
+public class CategoryModel implements Serializable {
 
     private String ID;
     private String Name;

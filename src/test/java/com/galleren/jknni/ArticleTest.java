@@ -96,7 +96,7 @@ public class ArticleTest extends SiteTest {
         assertEquals("Politics", text(screen, R.id.tvCat));
         assertEquals("Desk | " + readable(post, "dd MMM yyyy"), text(screen, R.id.authorTv));
         assertTrue(text(screen, R.id.webViewTv).startsWith(post.get("title").getAsString() + ". Reporters"));
-        assertEquals(post.get("content").getAsString(), shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals(post.get("content").getAsString(), shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
         assertEquals(5, rows(screen, R.id.related));
         RecyclerView related = screen.findViewById(R.id.related);
         assertEquals(Html.fromHtml(politics.get(1).get("title").getAsString()).toString(),
@@ -105,6 +105,19 @@ public class ArticleTest extends SiteTest {
         android.support.v4.widget.NestedScrollView scroll = screen.findViewById(R.id.scrollview);
         scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
         idleUntil(() -> rows(screen, R.id.related) == politics.size() - 1);
+    }
+
+    @Test
+    public void authorFailureShowsRetryAndRetryLoadsTheArticle() throws Exception {
+        JsonObject post = posts(9).get(0);
+        site.stop();
+        View screen = Robolectric.buildActivity(NewsDetailActivity.class, open(NewsDetailActivity.class, post, "Desk"))
+                .setup().get().findViewById(android.R.id.content);
+        idleUntil(() -> shows(screen, text(R.string.no_connection)));
+        site = wordpress.WordPressStandIn.start(DATA, 443);
+        screen.findViewById(R.id.retryButton).performClick();
+        idleUntil(() -> text(screen, R.id.tvTitle).length() > 0);
+        assertEquals(post.get("title").getAsString(), text(screen, R.id.tvTitle));
     }
 
     @Test
@@ -177,8 +190,13 @@ public class ArticleTest extends SiteTest {
         ((TextView) article.findViewById(R.id.webViewTv)).setText(longText);
         article.findViewById(R.id.ibVoice).performClick();
         List<String> chunks = voice().getSpokenTextList();
-        assertEquals((longText.length() + 19) / 20, chunks.size());
         assertEquals(longText.toString(), String.join("", chunks));
+        for (String chunk : chunks) {
+            assertTrue(chunk.length() <= 20);
+            for (String word : chunk.trim().split(" ")) {
+                assertTrue(word, java.util.Arrays.asList("The", "valley", "wakes", "up.").contains(word));
+            }
+        }
     }
 
     @Test
@@ -191,7 +209,7 @@ public class ArticleTest extends SiteTest {
         idleUntil(() -> rows(screen, R.id.related) > 0 && text(screen, R.id.tvTitle).length() > 0);
         assertEquals(post.get("title").getAsString(), text(screen, R.id.tvTitle));
         assertEquals("Videos", text(screen, R.id.tvCat));
-        assertEquals(post.get("content").getAsString(), shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadData().data);
+        assertEquals(post.get("content").getAsString(), shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
 
         screen.findViewById(R.id.ibVoice).performClick();
         String read = text(screen, R.id.webViewTv);
@@ -207,6 +225,25 @@ public class ArticleTest extends SiteTest {
         assertEquals(VideoDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(videos.get(1).get("id").getAsString(), next.getStringExtra("NewsID"));
         assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void videoRelatedPageThatFailsLoadsOnTheNextScroll() throws Exception {
+        List<JsonObject> politics = posts(9);
+        VideoDetailsActivity video = Robolectric.buildActivity(VideoDetailsActivity.class,
+                open(VideoDetailsActivity.class, politics.get(0), "Desk").putExtra("from_video", "true")).setup().visible().get();
+        View screen = video.findViewById(android.R.id.content);
+        idleUntil(() -> rows(screen, R.id.related) == 9);
+        android.support.v4.widget.NestedScrollView scroll = screen.findViewById(R.id.scrollview);
+        View spinner = screen.findViewById(R.id.bottomLayout);
+        site.stop();
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        idleUntil(() -> spinner.getVisibility() == View.GONE);
+        site = wordpress.WordPressStandIn.start(DATA, 443);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        idleUntil(() -> rows(screen, R.id.related) == politics.size() - 1);
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.galleren.models.CategoryModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -91,6 +93,15 @@ public class HomeTabsTest extends SiteTest {
         scrollToBottom(root);
         idleUntil(() -> rows(root, R.id.recyclerView) == 20);
         assertEquals(title(posts(null).get(10)), rowTitle(root, R.id.recyclerView, 10));
+        scrollToBottom(root);
+        int all = posts(null).size();
+        idleUntil(() -> rows(root, R.id.recyclerView) == all);
+        // The page past the last is WordPress's error: the rows stay.
+        scrollToBottom(root);
+        View spinner = root.findViewById(R.id.bottomLayout);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        idleUntil(() -> spinner.getVisibility() == View.GONE);
+        assertTrue(!shows(root, text(R.string.no_connection)) && shows(root, title(posts(null).get(0))));
 
         SwipeRefreshLayout swipe = root.findViewById(R.id.mSwipe);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -106,6 +117,13 @@ public class HomeTabsTest extends SiteTest {
         idleUntil(() -> rows(root, R.id.recyclerView) == 9);
         assertEquals(title(politics.get(0)), ((TextView) root.findViewById(R.id.newsTitleTv)).getText().toString());
         assertEquals(title(politics.get(1)), rowTitle(root, R.id.recyclerView, 0));
+        // A page that fails is asked for again on the next scroll to the bottom.
+        site.stop();
+        scrollToBottom(root);
+        View spinner = root.findViewById(R.id.bottomLayout);
+        idleUntil(() -> spinner.getVisibility() == View.GONE);
+        site = wordpress.WordPressStandIn.start(DATA, 443);
+        ((android.support.v4.widget.NestedScrollView) root.findViewById(R.id.nestedScrollView)).scrollTo(0, 0);
         scrollToBottom(root);
         idleUntil(() -> rows(root, R.id.recyclerView) == politics.size() - 1);
     }
@@ -140,5 +158,44 @@ public class HomeTabsTest extends SiteTest {
         Intent intent = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(VideoDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(videos.get(1).get("id").getAsString(), intent.getStringExtra("NewsID"));
+    }
+
+    @Test
+    public void tabsComeBackAfterRecreation() throws Exception {
+        org.robolectric.android.controller.ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup().visible();
+        tab(controller.get(), VIDEOS);
+        controller.recreate();
+        View videos = tab(controller.get(), VIDEOS).getView();
+        int videoRows = posts(5).size() - 1;
+        idleUntil(() -> rows(videos, R.id.recyclerView) == videoRows);
+        View politics = tab(controller.get(), POLITICS).getView();
+        idleUntil(() -> rows(politics, R.id.recyclerView) == 9);
+        View home = tab(controller.get(), 0).getView();
+        idleUntil(() -> rows(home, R.id.recyclerView) == 10);
+    }
+
+    @Test
+    public void leavingBeforeTheTabsAnswerDoesNotCrash() throws Exception {
+        holdAnswers();
+        Robolectric.buildActivity(Dashboard.class).setup().pause().stop().destroy();
+        releaseAnswers();
+        idleUntil(() -> !ShadowLog.getLogsForTag("ALL_CATEGORIES").isEmpty());
+    }
+
+    @Test
+    public void leavingBeforeTheTabsPostsAnswerDoesNotCrash() throws Exception {
+        List<CategoryModel> cached = new ArrayList<>();
+        for (String[] category : new String[][]{{"5", "Videos", "videos"}, {"9", "Politics", "politics"}}) {
+            CategoryModel model = new CategoryModel();
+            model.setID(category[0]);
+            model.setName(category[1]);
+            model.setSlug(category[2]);
+            cached.add(model);
+        }
+        new MyPrefsFile(RuntimeEnvironment.getApplication()).setCategoryList(cached);
+        holdAnswers();
+        Robolectric.buildActivity(Dashboard.class).setup().pause().stop().destroy();
+        releaseAnswers();
+        idleUntil(() -> ShadowLog.getLogsForTag("FETCH_NEWS_BY_CAT_ID").size() == 2);
     }
 }

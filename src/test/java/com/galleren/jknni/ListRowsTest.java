@@ -13,14 +13,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-
-import wordpress.WordPressStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,11 +40,7 @@ public class ListRowsTest extends SiteTest {
         second = data.getAsJsonArray("posts").get(1).getAsJsonObject();
         second.addProperty("date", new SimpleDateFormat(WP, Locale.US).format(new Date(System.currentTimeMillis() - 3 * 86400_000L)));
         second.addProperty("featured_image_link", "https://site.example/gallery/latest");
-        File file = File.createTempFile("site", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        site.stop();
-        site = WordPressStandIn.start(file, 443);
+        serve(data);
     }
 
     private static String author(JsonObject post) throws Exception {

@@ -72,12 +72,29 @@ public class MenuScreensTest extends SiteTest {
         assertEquals(array("categories").size(), new MyPrefsFile(dashboard).getOnlyCategoryList().size());
         tapRow(list, "Videos");
         assertTrue(shown(dashboard) instanceof FragmentVideo);
+        View videos = shown(dashboard).getView();
+        int videoPosts = posts(5).size();
+        idleUntil(() -> rows(videos, R.id.recyclerView) == videoPosts);
         dashboard.onBackPressed();
         assertTrue(shown(dashboard) instanceof FragmentAllCategories);
         tapRow(shown(dashboard).getView(), "Politics");
         assertTrue(shown(dashboard) instanceof OtherHomeFragment);
         View politics = shown(dashboard).getView();
-        idleUntil(() -> rows(politics, R.id.recyclerView) == 9);
+        idleUntil(() -> rows(politics, R.id.recyclerView) == 10);
+        RecyclerView rows = politics.findViewById(R.id.recyclerView);
+        assertEquals(posts(9).get(0).get("title").getAsString(),
+                ((TextView) rows.getChildAt(0).findViewById(R.id.newsTitleTv)).getText().toString());
+    }
+
+    @Test
+    public void allCategoriesServerErrorShowsRetryAndRetryLoads() throws Exception {
+        site.stop();
+        View list = open(dashboard(), R.id.action_all_categories);
+        idleUntil(() -> shows(list, text(R.string.no_connection)));
+        site = wordpress.WordPressStandIn.start(DATA, 443);
+        list.findViewById(R.id.retryButton).performClick();
+        int categories = array("categories").size();
+        idleUntil(() -> rows(list, R.id.recyclerView) == categories);
     }
 
     @Test
@@ -125,17 +142,24 @@ public class MenuScreensTest extends SiteTest {
         epaper paper = Robolectric.buildActivity(epaper.class, intent).setup().get();
         WebView web = paper.findViewById(R.id.epapernews);
         assertEquals(Constant.E_PAPER_URL, shadowOf(web).getLastLoadedUrl());
+        View screen = paper.findViewById(android.R.id.content);
         shadowOf(web).getWebViewClient().onPageStarted(web, Constant.E_PAPER_URL, null);
-        assertTrue(shows(paper.findViewById(android.R.id.content), text(R.string.loading)));
+        assertTrue(shows(screen, text(R.string.loading)));
         shadowOf(web).getWebViewClient().onPageFinished(web, Constant.E_PAPER_URL);
-        assertFalse(shows(paper.findViewById(android.R.id.content), text(R.string.loading)));
-        paper.onRetryClick();
+        assertFalse(shows(screen, text(R.string.loading)));
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, Constant.E_PAPER_URL, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", Constant.E_PAPER_URL);
+        shadowOf(web).getWebViewClient().onPageFinished(web, Constant.E_PAPER_URL);
+        assertTrue(shows(screen, text(R.string.no_connection)));
+        screen.findViewById(R.id.retryButton).performClick();
         assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
     @Test
     public void settingsSwitchStoresTheChoiceAndAboutOpens() {
-        Dashboard dashboard = dashboard();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, new Intent(RuntimeEnvironment.getApplication(), Dashboard.class)
+                .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)).setup().get();
         new SharedObjects(dashboard).preferencesEditor.setBoolean("NOTIFICATION", false);
         View settings = open(dashboard, R.id.action_settings);
         Switch push = settings.findViewById(R.id.pushswitch);
@@ -146,7 +170,12 @@ public class MenuScreensTest extends SiteTest {
         push.performClick();
         assertFalse(new SharedObjects(dashboard).preferencesEditor.getBoolean("NOTIFICATION"));
         assertEquals(Boolean.FALSE, OneSignal.lastSubscription);
+        push.performClick();
+        assertTrue(new SharedObjects(dashboard).preferencesEditor.getBoolean("NOTIFICATION"));
+        assertEquals(Boolean.TRUE, OneSignal.lastSubscription);
 
+        dashboard = dashboard();
+        settings = open(dashboard, R.id.action_settings);
         settings.findViewById(R.id.linabout).performClick();
         Fragment about = shown(dashboard);
         assertTrue(about instanceof AboutFragment);
@@ -156,6 +185,20 @@ public class MenuScreensTest extends SiteTest {
     @Test
     public void termsShowTheGivenText() {
         View terms = open(dashboard(), R.id.action_terms);
-        assertTrue(shadowOf((WebView) terms.findViewById(R.id.mWebview)).getLastLoadData().data.contains(text(R.string.terms_text)));
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.mWebview)).getLastLoadDataWithBaseURL().data.contains(text(R.string.terms_text)));
+    }
+
+    @Test
+    public void searchAndTermsComeBackAfterRecreation() {
+        org.robolectric.android.controller.ActivityController<Dashboard> controller = Robolectric.buildActivity(Dashboard.class).setup().visible();
+        search(controller.get(), "story");
+        controller.recreate();
+        View results = shown(controller.get()).getView();
+        idleUntil(() -> rows(results, R.id.recyclerView) == 10);
+
+        open(controller.get(), R.id.action_terms);
+        controller.recreate();
+        WebView terms = shown(controller.get()).getView().findViewById(R.id.mWebview);
+        assertTrue(shadowOf(terms).getLastLoadDataWithBaseURL().data.contains(text(R.string.terms_text)));
     }
 }

@@ -41,6 +41,8 @@ public abstract class SiteTest {
 
     protected static final File DATA = new File(WordPressStandIn.DEFAULT_DATA);
     protected WordPressStandIn site;
+    private java.net.ServerSocket relay;
+    private final java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
 
     @Before
     public void startSite() throws Exception {
@@ -49,10 +51,61 @@ public abstract class SiteTest {
     }
 
     @After
-    public void stopSite() {
+    public void stopSite() throws Exception {
+        if (relay != null) {
+            relay.close();
+        }
         if (site != null) {
             site.stop();
         }
+    }
+
+    /**
+     * Moves the stand-in off 443 and puts a relay there that passes nothing on until
+     * releaseAnswers(), so that the app's requests go out and their answers wait.
+     */
+    protected void holdAnswers() throws Exception {
+        site.stop();
+        site = WordPressStandIn.start(DATA, 0);
+        relay = new java.net.ServerSocket(443);
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    java.net.Socket app = relay.accept();
+                    new Thread(() -> {
+                        try {
+                            held.await();
+                            java.net.Socket server = new java.net.Socket("127.0.0.1", site.port());
+                            relay(app, server);
+                            relay(server, app);
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }).start();
+                }
+            } catch (java.io.IOException closed) {
+                // the test is over
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    protected void releaseAnswers() {
+        held.countDown();
+    }
+
+    private static void relay(java.net.Socket from, java.net.Socket to) {
+        Thread copy = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+                to.shutdownOutput();
+            } catch (java.io.IOException e) {
+                // a side closed
+            }
+        });
+        copy.setDaemon(true);
+        copy.start();
     }
 
     /** Runs the main looper, letting its clock move on, until the condition holds. */
@@ -78,6 +131,15 @@ public abstract class SiteTest {
 
     protected static JsonArray array(String name) throws Exception {
         return data().getAsJsonArray(name);
+    }
+
+    /** Restarts the stand-in on the given data, a changed copy of the data file. */
+    protected void serve(JsonObject data) throws Exception {
+        File file = File.createTempFile("site", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        site.stop();
+        site = WordPressStandIn.start(file, 443);
     }
 
     private static android.net.NetworkInfo network;

@@ -67,4 +67,14 @@ public class SplashActivityTest extends SiteTest {
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(array("users").size(), new MyPrefsFile(splash).getAuthorList().size());
     }
+
+    @Test
+    public void anEmptyAuthorListStillOpensTheDashboard() throws Exception {
+        com.google.gson.JsonObject data = data();
+        data.add("users", new com.google.gson.JsonArray());
+        serve(data);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(Dashboard.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -193,10 +193,11 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                     ibVoice.setImageResource(R.drawable.ic_volume);
                     textToSpeech.stop();
                 } else {
-                    // Text over 3999 characters goes through chunked playback, so no single speak
-                    // call gets the whole article. Shorter text goes through speakOut as one
-                    // utterance.
-                    if (webViewTv.getText().toString().length() > 3999) {
+                    // Text that, with the 13-character closing phrase speakOut adds, would pass
+                    // the engine's 4000-character limit goes through chunked playback, so no
+                    // single speak call gets the whole article. Shorter text goes through
+                    // speakOut as one utterance.
+                    if (webViewTv.getText().toString().length() > 3987) {
                         speechLargeText(webViewTv.getText().toString());
                         ibVoice.setImageResource(R.drawable.ic_pause);
                     } else {
@@ -851,7 +852,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         mWebView.loadUrl("about:blank");
 
 
-        mWebView.loadData(newscontent, "text/html", "utf-8");
+        mWebView.loadDataWithBaseURL(null, newscontent, "text/html", "utf-8", null);
 
 
         //Configure the webview
@@ -972,6 +973,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onError(ANError anError) {
+                        isLoading = false;
                         mStateview.showContent();
                         bottomLayout.setVisibility(View.GONE);
                     }
@@ -1156,9 +1158,10 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void onError(ANError anError) {
-                        // On failure only the loading layout is swapped. No article is requested,
-                        // and the screen stays in its current state.
+                        // On failure the loading layout is swapped and retry is offered, which
+                        // requests the article.
                         mStateview.setLoadingResource(R.layout.loading);
+                        mStateview.showRetry();
                     }
                 });
     }
@@ -1249,9 +1252,10 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             String mText = text + "\n\n\n Thank you";
 
             // The four-argument speak, which takes an utterance id, exists from Lollipop on. Older
-            // releases use the three-argument form. QUEUE_FLUSH drops anything still queued.
+            // releases use the three-argument form. QUEUE_FLUSH drops anything still queued. The
+            // id lets the progress listener restore the icon when the reading ends.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                textToSpeech.speak(mText, TextToSpeech.QUEUE_FLUSH, null, null);
+                textToSpeech.speak(mText, TextToSpeech.QUEUE_FLUSH, null, mText);
             } else {
                 textToSpeech.speak(mText, TextToSpeech.QUEUE_FLUSH, null);
             }
@@ -1266,23 +1270,29 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Reads long text as 20-character chunks, each queued with QUEUE_ADD so they play in order
-     * after anything already queued. The loop has no length check. It ends when substring(start,
-     * end) throws because end has passed the text length.
+     * Reads long text as chunks of at most 20 characters, each cut at a space where the chunk has
+     * one and queued with QUEUE_ADD so they play in order after anything already queued. The loop
+     * has no length check. It ends when substring(start, end) throws because end has passed the
+     * text length.
      */
     private void speechLargeText(String text) {
 
         String subString;
         int start = 0;
-        // Chunk bounds. For 45 characters: [0,20) and [20,40) are spoken, then substring(40,60)
-        // throws and the catch speaks [40,45). For exactly 40 characters the catch queues the
-        // empty substring(40,40).
+        // Chunk bounds. For 45 characters without spaces: [0,20) and [20,40) are spoken, then
+        // substring(40,60) throws and the catch speaks [40,45). For exactly 40 characters the
+        // catch queues the empty substring(40,40).
         int end = 20;
         int currentTextLength = text.length();
         String myString = text.substring(0, currentTextLength);
         while (true) {
             Log.e("in loop", "" + start);
             try {
+                // A chunk that would end inside a word ends at the last space before it instead.
+                int space = myString.lastIndexOf(' ', end);
+                if (end < myString.length() && space > start) {
+                    end = space;
+                }
                 subString = myString.substring(start, end);
                 HashMap<String, String> param = new HashMap<>();
                 param.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, subString);
@@ -1291,16 +1301,17 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     textToSpeech.speak(subString, TextToSpeech.QUEUE_ADD, null);
                 }
-                // Both bounds move together, so every chunk in the loop is exactly 20 characters.
-                start += 20;
-                end += 20;
+                // The next chunk starts where this one ended.
+                start = end;
+                end = start + 20;
             } catch (Exception e) {
                 // the last chunk is shorter than 20 characters
                 subString = myString.substring(start, myString.length());
                 // Same API split as in speakOut. The final chunk is queued after all earlier ones,
-                // and then the loop exits.
+                // with the id that lets the progress listener restore the icon, and then the loop
+                // exits.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    textToSpeech.speak(subString, TextToSpeech.QUEUE_ADD, null, null);
+                    textToSpeech.speak(subString, TextToSpeech.QUEUE_ADD, null, subString);
                 } else {
                     textToSpeech.speak(subString, TextToSpeech.QUEUE_ADD, null);
                 }

@@ -190,8 +190,8 @@ public class SplashActivity extends AppCompatActivity {
                         if (response != null) {
                             Author author;
                             ArrayList<Author> authorArrayList = new ArrayList<>();
-                            // With an empty array nothing is stored, no navigation happens and no
-                            // sheet is shown.
+                            // An empty array is stored as an empty list, and the Dashboard opens
+                            // all the same.
                             if (response.length() > 0) {
                                 for (int i = 0; i < response.length(); i++) {
                                     // The try is per item, so a malformed author is skipped while
@@ -208,12 +208,12 @@ public class SplashActivity extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 }
-                                AppData.getSingletonObject().setAuthorsList(authorArrayList);
-                                mPrefsFile.setAuthorList(authorArrayList);
-                                Intent intent = new Intent(SplashActivity.this, Dashboard.class);
-                                startActivity(intent);
-                                finish();
                             }
+                            AppData.getSingletonObject().setAuthorsList(authorArrayList);
+                            mPrefsFile.setAuthorList(authorArrayList);
+                            Intent intent = new Intent(SplashActivity.this, Dashboard.class);
+                            startActivity(intent);
+                            finish();
                         }
                     }
 

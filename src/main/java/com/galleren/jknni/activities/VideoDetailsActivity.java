@@ -824,7 +824,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
             mWebView.clearHistory();
 
             mWebView.loadUrl( "about:blank" );
-            mWebView.loadData( webContent, "text/html", "utf-8" );
+            mWebView.loadDataWithBaseURL( null, webContent, "text/html", "utf-8", null );
 
             mWebView.getSettings().setLayoutAlgorithm( WebSettings.LayoutAlgorithm.SINGLE_COLUMN );
             mWebView.getSettings().setJavaScriptEnabled( true );
@@ -987,6 +987,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
 
                     @Override
                     public void onError(ANError anError) {
+                        isLoading = false;
                         mStateview.showContent();
                              //Hide footer progress
                         bottomLayout.setVisibility(View.GONE);

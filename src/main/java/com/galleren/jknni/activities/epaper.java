@@ -30,6 +30,7 @@ public class epaper extends AppCompatActivity implements ProgressClickListener {
     private String homePageUrl;
     private LinearLayout rootView;
     private MyStateview mStateview;
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,9 @@ public class epaper extends AppCompatActivity implements ProgressClickListener {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            // onPageFinished still follows, and leaves the retry layout up.
+            loadFailed = true;
+            mStateview.showRetry();
         }
 
         @Override
@@ -87,12 +91,15 @@ public class epaper extends AppCompatActivity implements ProgressClickListener {
             super.onPageStarted(view, url, favicon);
             // Runs for every navigation, so the loading state returns on each link followed until
             // onPageFinished shows the content.
+            loadFailed = false;
             mStateview.showLoading();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            mStateview.showContent();
+            if (!loadFailed) {
+                mStateview.showContent();
+            }
             // true also deletes the on-disk cache files, not just the memory cache.
             view.clearCache(true);
             simpleWebView.requestLayout();
@@ -105,7 +112,8 @@ public class epaper extends AppCompatActivity implements ProgressClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
         {
             view.loadUrl(request.getUrl().toString());
-            return false;
+            // Already loaded above, so the WebView must not load it a second time.
+            return true;
         }
     }
 }

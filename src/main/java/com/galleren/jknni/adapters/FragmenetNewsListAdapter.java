@@ -58,11 +58,10 @@ public class FragmenetNewsListAdapter extends RecyclerView.Adapter<FragmenetNews
     @Override
     public void onBindViewHolder(@NonNull final NewsListHolder holder, final int pos) {
 
-        MethodFactory.setRvAnimation(context, holder, pos, lastPosition);
+        lastPosition = MethodFactory.setRvAnimation(context, holder, pos, lastPosition);
 
-        // The whole bind shares one try. An exception, for example while parsing the date, skips
-        // every later step, so a recycled holder can keep the previous row's title, image and
-        // click handlers.
+        // The date step has its own try, so a date that does not parse does not skip the title,
+        // image and click handlers. An exception in the second try skips every later step.
         try {
             long diffinHours = MethodFactory.getTimeDiffInHours
                     (MethodFactory.getFormattedDate(newsModelsList.get(pos).getNewsDate()));
@@ -73,7 +72,13 @@ public class FragmenetNewsListAdapter extends RecyclerView.Adapter<FragmenetNews
             } else {
                 holder.authorNameTv.setText(MethodFactory.getAuthorName(newsModelsList.get(pos).getAuthorID()) + " | " + MethodFactory.getFinalTimeDiff((MethodFactory.getFormattedDate(newsModelsList.get(pos).getNewsDate()))));
             }
-
+        } catch (Exception e) {
+            // A date that does not parse leaves the author line empty; the rest of the row still
+            // binds.
+            holder.authorNameTv.setText("");
+            e.printStackTrace();
+        }
+        try {
             String title = MethodFactory.getHtmlString(newsModelsList.get(pos).getNewsTitle());
             // Titles longer than 62 characters are cut to 60 plus "...". A 70-character title
             // becomes 63 characters, while 61 or 62 characters are kept whole.

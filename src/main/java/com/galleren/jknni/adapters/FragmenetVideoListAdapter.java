@@ -52,7 +52,7 @@ public class FragmenetVideoListAdapter extends RecyclerView.Adapter<FragmenetVid
     @Override
     public void onBindViewHolder(@NonNull final NewsListHolder holder, int i) {
         // Any exception while binding is printed, and the steps after it are skipped for this row.
-        // Those views keep whatever the recycled holder last showed.
+        // The date step has its own try, so a date that does not parse skips nothing else.
         try {
             // Items more than 24 hours old show the calendar date; items 24 hours old or less show
             // the relative time. For example, 30 hours gives "author | date" and 5 hours gives
@@ -65,7 +65,13 @@ public class FragmenetVideoListAdapter extends RecyclerView.Adapter<FragmenetVid
                 holder.authorNameTv.setText(MethodFactory.getAuthorName(newsModelsList.get(i).getAuthorID()) + " | "
                         + MethodFactory.getFinalTimeDiff(MethodFactory.getFormattedDate(newsModelsList.get(i).getNewsDate())));
             }
-
+        } catch (Exception e) {
+            // A date that does not parse leaves the author line empty; the rest of the row still
+            // binds.
+            holder.authorNameTv.setText("");
+            e.printStackTrace();
+        }
+        try {
             String title = MethodFactory.getHtmlString(newsModelsList.get(i).getNewsTitle());
             // Titles up to 62 characters are shown whole. Longer ones are cut to 60 characters
             // plus "...", so a 70-character title is shown as 63.

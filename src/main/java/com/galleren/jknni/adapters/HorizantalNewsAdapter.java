@@ -49,9 +49,9 @@ public class HorizantalNewsAdapter extends RecyclerView.Adapter<HorizantalNewsAd
     public void onBindViewHolder(@NonNull final HorizantalHolder holder, int i) {
         // This runs outside the try block, so the entry animation is still applied when binding
         // the row fails.
-        MethodFactory.setRvAnimation(context,holder,i,lastPosition);
-        // Any exception while binding is printed, and the steps after it are skipped. The row
-        // keeps what the recycled holder last showed for those views.
+        lastPosition = MethodFactory.setRvAnimation(context,holder,i,lastPosition);
+        // Any exception while binding is printed, and the steps after it are skipped. The date
+        // step has its own try, so a date that does not parse skips nothing else.
         try{
             // The title is set as given, with no HTML conversion or length cap, unlike the video
             // list adapter.
@@ -69,6 +69,13 @@ public class HorizantalNewsAdapter extends RecyclerView.Adapter<HorizantalNewsAd
                 holder.authorDateTimeTv.setText(MethodFactory.getAuthorName(newsModelsList.get(i).getAuthorID()) + " | "
                         + MethodFactory.getFinalTimeDiff(MethodFactory.getFormattedDate(newsModelsList.get(i).getNewsDate())));
             }
+        } catch (Exception e) {
+            // A date that does not parse leaves the author line empty; the rest of the row still
+            // binds.
+            holder.authorDateTimeTv.setText("");
+            e.printStackTrace();
+        }
+        try {
             // Decoding at 200x200, with a half-size thumbnail first, keeps memory low across the
             // row. bg_img is shown while loading and on failure.
             Glide.with(context)

@@ -60,9 +60,10 @@ public class RelatednewsListAdapter extends RecyclerView.Adapter<RelatednewsList
 
     @Override
     public void onBindViewHolder(@NonNull RelatednewsListAdapter.NewsListHolder holder, int position) {
-        MethodFactory.setRvAnimation(context, holder, position, lastPosition);
+        lastPosition = MethodFactory.setRvAnimation(context, holder, position, lastPosition);
         // Any exception while binding is only printed. The steps after the failing one are skipped
-        // for this row, so later text or listeners are not set.
+        // for this row, so later text or listeners are not set. The date step has its own try,
+        // so a date that does not parse skips nothing else.
         try {
             // Items older than 24 hours show only the date. Newer ones show the relative time
             // since publication.
@@ -73,6 +74,13 @@ public class RelatednewsListAdapter extends RecyclerView.Adapter<RelatednewsList
                 holder.authorNameTv.setText(MethodFactory.getAuthorName(newsModelsList.get(position).getAuthorID())
                         + " | " + MethodFactory.getFinalTimeDiff(MethodFactory.getFormattedDate(newsModelsList.get(position).getNewsDate())));
             }
+        } catch (Exception e) {
+            // A date that does not parse leaves the author line empty; the rest of the row still
+            // binds.
+            holder.authorNameTv.setText("");
+            e.printStackTrace();
+        }
+        try {
             String newstitle = MethodFactory.getHtmlString(newsModelsList.get(position).getNewsTitle());
             // Titles over 62 characters are cut to 60 plus "...". A 70-character title becomes 63
             // characters, while titles of 61 or 62 are kept whole.

@@ -149,7 +149,8 @@ public class FragmentAllCategories extends Fragment implements ProgressClickList
 
                     @Override
                     public void onError(ANError anError) {
-                        // Only logged, so the loading state from showLoading stays on screen.
+                        // Retry fetches the categories again.
+                        mStateview.showRetry();
                         Log.e("SERVER_ERROR", "-----ALL_MENUS------" + anError.getErrorDetail());
                     }
                 });

@@ -40,14 +40,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Silences lint's check for fragments whose constructor takes arguments. The category reaches this
- * fragment only through the constructor.
+ * Silences lint's check for fragments whose constructor takes arguments. That constructor also
+ * puts the category in the arguments, from which a recreated fragment reads it back.
  */
 @SuppressLint("ValidFragment")
 public class FragmentHomelatest extends Fragment implements ProgressClickListener {
 
 
-    private final CategoryModel catModel;
+    private CategoryModel catModel;
     private Context context;
     private View mView;
     private MyStateview mStateview;
@@ -73,9 +73,14 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
      * ********************************** FRAGMENT LIFE CYCLE  *************************************
      * *********************************************************************************************
      */
+    public FragmentHomelatest() {
+    }
+
     public FragmentHomelatest(CategoryModel catModel) {
         this.catModel = catModel;
-
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("catModel", catModel);
+        setArguments(arguments);
     }
 
     public static FragmentHomelatest newInstance(CategoryModel catModel) {
@@ -105,6 +110,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.home_latest_fragment, container, false);
+        catModel = (CategoryModel) getArguments().getSerializable("catModel");
         mStateview = new MyStateview(this, mView);
 
 
@@ -313,6 +319,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
         // Set before the request starts so the scroll listener cannot start a second request for
         // the same page.
         isLoading = true;
+        final int page = pageNumber;
         Log.e("HOME_NEWS_URL", "-------------https://news.example/wp-json/wp/v2/posts?categories=" + catModel.getID() + "&page=" + pageNumber);
         AndroidNetworking.get("https://news.example/wp-json/wp/v2/posts?categories=" + catModel.getID() + "&page=" + pageNumber)
                 .setPriority(Priority.HIGH)
@@ -321,6 +328,10 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.e("FETCH_NEWS_BY_CAT_ID", "------------" + response);
+                        // The answer to a request that a refresh has overtaken is dropped.
+                        if (page != pageNumber) {
+                            return;
+                        }
                         isLoading = false;
                         bottomLayout.setVisibility(View.GONE);
 
@@ -369,7 +380,14 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
 
                     @Override
                     public void onError(ANError anError) {
-                        mStateview.showRetry();
+                        // A failed later page, such as the one past the last, keeps the rows
+                        // shown; retry is offered only when nothing has loaded.
+                        isLoading = false;
+                        if (allNewsData.size() > 0) {
+                            mStateview.showContent();
+                        } else {
+                            mStateview.showRetry();
+                        }
                         bottomLayout.setVisibility(View.GONE);
 
                     }

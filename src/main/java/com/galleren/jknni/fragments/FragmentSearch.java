@@ -34,13 +34,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Silences lint's check for fragments whose constructor takes arguments. The keyword arrives only
- * through the constructor.
+ * Silences lint's check for fragments whose constructor takes arguments. That constructor also
+ * puts the keyword in the arguments, from which a recreated fragment reads it back.
  */
 @SuppressLint("ValidFragment")
 public class FragmentSearch extends Fragment implements ProgressClickListener {
 
-    private final String searchKeyword;
+    private String searchKeyword;
     private Context context;
     private View mView;
     private MyStateview mStateview;
@@ -62,8 +62,14 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
      * ********************************** FRAGMENT LIFE CYCLE  *************************************
      * *********************************************************************************************
      */
+    public FragmentSearch() {
+    }
+
     public FragmentSearch(String params) {
         searchKeyword = params;
+        Bundle arguments = new Bundle();
+        arguments.putString("searchKeyword", params);
+        setArguments(arguments);
     }
 
     @Override
@@ -83,6 +89,7 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_search, container, false);
+        searchKeyword = getArguments().getString("searchKeyword");
 
         mStateview = new MyStateview(this, mView);
 
@@ -184,6 +191,7 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
         }
         // Set before the request to block duplicate triggers from the two scroll listeners.
         isLoading = true;
+        final int page = pageNumber;
         // Uri.encode escapes the keyword so that spaces, & or # cannot split the query string. For
         // example, "a&b" is sent as "a%26b".
         AndroidNetworking.get("https://news.example/wp-json/wp/v2/posts/?search=" + Uri.encode(searchKeyword) + "&page=" + pageNumber)
@@ -193,6 +201,10 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.e("FETCH_NEWS_BY_CAT_ID", "------------" + response);
+                        // The answer to a request that a refresh has overtaken is dropped.
+                        if (page != pageNumber) {
+                            return;
+                        }
                         mStateview.showContent();
                         isLoading = false;
                         bottomLayout.setVisibility(View.GONE);
@@ -241,8 +253,12 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
                         } catch (Exception e) {
                             // Any parse failure ends up here after isLoading has been cleared.
                             // Appending happens only after the loop, so the whole page is dropped
-                            // and the same page number is requested next time.
+                            // and the same page number is requested next time. With nothing shown,
+                            // retry is offered.
                             e.printStackTrace();
+                            if (allNewsData.size() <= 0) {
+                                mStateview.showRetry();
+                            }
                         }
                     }
 

@@ -30,8 +30,8 @@ import com.galleren.jknni.utils.MyStateview;
 import com.galleren.jknni.utils.ProgressClickListener;
 
 /**
- * staticContent arrives only through the constructor, not an arguments Bundle, so the lint check
- * requiring a no-argument fragment constructor is suppressed.
+ * staticContent arrives through the constructor, which also puts it in the arguments Bundle for a
+ * recreated fragment, so the lint check on fragment constructors with arguments is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class FragmentTermsAndConditions extends Fragment implements ProgressClickListener {
@@ -41,15 +41,21 @@ public class FragmentTermsAndConditions extends Fragment implements ProgressClic
     private Context context;
     private WebView mWebview;
     private WebSettings mWebSettings;
-    private final String staticContent;
+    private String staticContent;
     private FragmentActivity mActivity;
     private static final String URL = "https://policyhost.example/Privacy%20Policy";
+
+    public FragmentTermsAndConditions() {
+    }
 
     /**
      * The content is HTML shown as the page body on every resume.
      */
     public FragmentTermsAndConditions(String staticContent) {
         this.staticContent = staticContent;
+        Bundle arguments = new Bundle();
+        arguments.putString("staticContent", staticContent);
+        setArguments(arguments);
     }
 
     public static FragmentTermsAndConditions newInstance(String content) {
@@ -71,6 +77,7 @@ public class FragmentTermsAndConditions extends Fragment implements ProgressClic
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.privacy_policy, container, false);
+        staticContent = getArguments().getString("staticContent");
         mWebview = mView.findViewById(R.id.mWebview);
         return mView;
     }
@@ -81,7 +88,7 @@ public class FragmentTermsAndConditions extends Fragment implements ProgressClic
         // This runs on every resume, so the page reloads each time the fragment returns to the
         // foreground. staticContent is placed verbatim, so its markup is rendered, and a null
         // value shows as the text "null".
-        mWebview.loadData(String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", staticContent), "text/html", "utf-8");
+        mWebview.loadDataWithBaseURL(null, String.format("<html><body style=\"text-align:justify\"> %s </body></Html>", staticContent), "text/html", "utf-8", null);
     }
 
     @Override

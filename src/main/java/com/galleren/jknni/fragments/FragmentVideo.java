@@ -46,8 +46,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * catModel and isFromCategories arrive only through the constructor, so the lint check for a
- * no-argument fragment constructor is suppressed.
+ * catModel and isFromCategories arrive through the constructor, which also puts them in the
+ * arguments for a recreated fragment, so the lint check on fragment constructors is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class FragmentVideo extends Fragment implements ProgressClickListener {
@@ -60,7 +60,7 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
     private int pageNumber = 1;
     /**
      * This guards scroll-triggered paging so only one request is in flight. It is set before a
-     * request and cleared in both callbacks.
+     * request and cleared in both callbacks of the latest one.
      */
     private boolean isLoading;
     private View mView;
@@ -79,15 +79,22 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
     private String topBigNewsID, topBigCategoryID;
     private CardView cardViewSlider;
     private AdView mAdView;
-    private final CategoryModel catModel;
+    private CategoryModel catModel;
     /**
      * When true, the slider card is hidden.
      */
-    private final boolean isFromCategories;
+    private boolean isFromCategories;
+
+    public FragmentVideo() {
+    }
 
     public FragmentVideo(boolean isFromCategories, CategoryModel catModel) {
         this.isFromCategories = isFromCategories;
         this.catModel = catModel;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isFromCategories", isFromCategories);
+        arguments.putSerializable("catModel", catModel);
+        setArguments(arguments);
     }
 
 
@@ -116,6 +123,8 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.home_other_frag, container, false);
+        isFromCategories = getArguments().getBoolean("isFromCategories");
+        catModel = (CategoryModel) getArguments().getSerializable("catModel");
         // The state view receives this fragment, which implements ProgressClickListener.
         mStateview = new MyStateview(FragmentVideo.this, mView);
         // This must run before the adapter and the click listener below are set, since it assigns
@@ -339,6 +348,7 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
             mStateview.showLoading();
         }
         isLoading = true;
+        final int page = pageNumber;
 
         // catModel must be non-null. pageNumber selects the page.
         AndroidNetworking.get("https://newsportal.example/wp-json/wp/v2/posts?categories=" + catModel.getID() + "&page=" + pageNumber)
@@ -348,6 +358,11 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.e("FETCH_NEWS_BY_CAT_ID", "------------" + response);
+                        // A fragment that has left its screen has no views to fill, and the
+                        // answer to a request that a refresh has overtaken is dropped.
+                        if (!isAdded() || page != pageNumber) {
+                            return;
+                        }
                         mStateview.showContent();
                         isLoading = false;
                         bottomLayout.setVisibility(View.GONE);
@@ -362,8 +377,9 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
 
                                     // The first post of page 1 fills the header and is not added
                                     // to the list. For example, 10 posts give a header plus 9
-                                    // rows. Later pages add all their posts.
-                                    if (i == 0 && pageNumber == 1) {
+                                    // rows. Later pages add all their posts, and so does page 1
+                                    // in category mode, where the header is hidden.
+                                    if (i == 0 && pageNumber == 1 && !isFromCategories) {
                                         /** TOP BIG NEWS **/
                                         Glide.with(context)
                                                 .load(innerObj.getString("featured_image_link"))
@@ -419,9 +435,9 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
                                         tempList.add(model);
                                     }
                                 }
-                            } else {
-                                // Any empty page switches to the empty view, including one reached
-                                // by scrolling past the last page.
+                            } else if (allNewsData.isEmpty()) {
+                                // An empty page switches to the empty view only when nothing is
+                                // shown; one reached by scrolling past the last page keeps the list.
                                 mStateview.setEmptyResource(R.layout.view_empty_blank);
                                 mStateview.showEmpty();
                             }

@@ -60,7 +60,7 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
     ArrayList<SubCategoriesModel.SubCatModel> subCatArrayList = new ArrayList<>();
 
     LinearLayout ll_allcat;
-    public static TabLayout tabLayout;
+    public TabLayout tabLayout;
 
     private AdView mAdView;
 
@@ -128,11 +128,6 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
                     public void onResponse(JSONArray response) {
 
                         Log.e("ALL_CATEGORIES", "-----------------" + response.toString());
-                        // The authors request starts only after categories arrive, and only its
-                        // success callback calls showContent, so the loading view stays up until
-                        // both requests finish. When cached categories are used, neither request
-                        // runs.
-                        callFetchALlAUthorsAPI();
                         ArrayList<CategoryModel> allCategories = new ArrayList<>();
                         try {
 
@@ -161,7 +156,15 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
 
                             AppData.getSingletonObject().setAllCategories(allCategories);
                             AppData.getSingletonObject().setFirstTime(true);
-                            viewPager.setAdapter(new HomePagerAdapter(allCategories, getChildFragmentManager()));
+                            // A fragment that has left its screen has no child fragments to show.
+                            if (isAdded()) {
+                                viewPager.setAdapter(new HomePagerAdapter(allCategories, getChildFragmentManager()));
+                            }
+                            // The authors request starts only after categories arrive and parse,
+                            // and only its success callback calls showContent, so the loading
+                            // view stays up until both requests finish. When cached categories
+                            // are used, neither request runs.
+                            callFetchALlAUthorsAPI();
 
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -48,8 +48,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint needs suppressing because the only constructor takes arguments; catModel and
- * isFromCategories are set there and nowhere else.
+ * Lint needs suppressing because a constructor takes arguments; catModel and isFromCategories are
+ * set there, and read back from the arguments it stores when the fragment is recreated.
  */
 @SuppressLint("ValidFragment")
 public class OtherHomeFragment extends Fragment implements ProgressClickListener{
@@ -70,8 +70,8 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 	private ArrayList<NewsModel> allNewsData;
 	private FragmenetNewsListAdapter allNewsListAdapter;
 	/**
-	 * Set true just before a page request and false when it succeeds, so the scroll listener does
-	 * not start a second load while one is running.
+	 * Set true just before a page request and false when it ends, so the scroll listener does not
+	 * start a second load while one is running.
 	 */
 	private boolean isLoading;
 	/**
@@ -92,9 +92,16 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 	private CardView cardViewSlider;
 	private FloatingActionButton shareFab;
 
+	public OtherHomeFragment() {
+	}
+
 	public OtherHomeFragment(boolean isFromCategories, CategoryModel catModel) {
 		this.catModel = catModel;
 		this.isFromCategories = isFromCategories;
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("isFromCategories", isFromCategories);
+		arguments.putSerializable("catModel", catModel);
+		setArguments(arguments);
 	}
 
 	public static OtherHomeFragment newInstance(boolean isFromCategories, CategoryModel model) {
@@ -122,11 +129,13 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.home_other_frag, container, false);
+		isFromCategories = getArguments().getBoolean("isFromCategories");
+		catModel = (CategoryModel) getArguments().getSerializable("catModel");
 		mStateview = new MyStateview(this, mView);
 		initVariables();
 
-		// In category mode the top headline card is hidden, but the first item of page 1 still
-		// fills it and is not added to the list.
+		// In category mode the top headline card is hidden, and the first item of page 1 goes to
+		// the list instead.
 		if (isFromCategories)
 			cardViewSlider.setVisibility(View.GONE);
 		else
@@ -344,6 +353,7 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 		// Set before the request is queued so a scroll event during the request cannot start a
 		// duplicate.
 		isLoading = true;
+		final int page = pageNumber;
 		AndroidNetworking.get("https://news.example/wp-json/wp/v2/posts?categories=" + catModel.getID() + "&page=" + pageNumber)
 				.setPriority(Priority.HIGH)
 				.build()
@@ -351,19 +361,24 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 					@Override
 					public void onResponse(JSONArray response) {
 						Log.e("FETCH_NEWS_BY_CAT_ID", "------------" + response);
+						// A fragment that has left its screen has no views to fill, and the answer
+						// to a request that a refresh has overtaken is dropped.
+						if (!isAdded() || page != pageNumber)
+							return;
 						isLoading = false;
 						bottomLayout.setVisibility(View.GONE);
 						ArrayList<NewsModel> newsData = new ArrayList<>();
 						try {
-							// An empty page shows the blank empty layout and leaves pageNumber
-							// unchanged.
+							// An empty page leaves pageNumber unchanged, and shows the blank empty
+							// layout only when nothing is shown yet.
 							if (response.length() > 0) {
 								NewsModel newsModel;
 								for (int i = 0; i < response.length(); i++) {
 									JSONObject jsonObject = (JSONObject) response.get(i);
 									newsModel = new NewsModel();
-									// The first item of the first page fills the top headline card
-									if (i == 0 && pageNumber == 1) {
+									// The first item of the first page fills the top headline card,
+									// which category mode hides
+									if (i == 0 && pageNumber == 1 && !isFromCategories) {
 										Glide.with(context)
 												.load(jsonObject.getString("featured_image_link"))
 												.thumbnail(0.5f)
@@ -415,19 +430,23 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 									allNewsListAdapter.notifyDataSetChanged();
 									pageNumber++;
 								}
-							} else {
+							} else if (allNewsData.isEmpty()) {
 								mStateview.setEmptyResource(R.layout.view_empty_blank);
 								mStateview.showEmpty();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// The page is dropped; with nothing shown, retry is offered.
+							if (allNewsData.isEmpty())
+								mStateview.showRetry();
 						}
 					}
 
 					@Override
 					public void onError(ANError anError) {
 						// A failure on the first load shows retry; a failure during load-more
-						// keeps the items already shown.
+						// keeps the items already shown, and the next scroll asks again.
+						isLoading = false;
 						if (allNewsData == null || allNewsData.size() <= 0)
 							mStateview.showRetry();
 						else

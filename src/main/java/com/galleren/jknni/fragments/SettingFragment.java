@@ -76,15 +76,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     OneSignal.setSubscription(true);
+                    sharedObjects.preferencesEditor.setBoolean("NOTIFICATION",true);
                     // When the switch is turned on again and the activity's intent carries
-                    // FLAG_ACTIVITY_REORDER_TO_FRONT, the activity is finished after subscribing,
-                    // and the preference is not written.
+                    // FLAG_ACTIVITY_REORDER_TO_FRONT, the activity is finished after subscribing
+                    // and storing the choice.
                     if (activityStarted && getActivity().getIntent() != null && (getActivity().getIntent().getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
                         getActivity().finish();
                         return;
                     }
                     activityStarted=true;
-                    sharedObjects.preferencesEditor.setBoolean("NOTIFICATION",true);
                 } else {
                     // Turning the switch off always unsubscribes and stores false.
                     OneSignal.setSubscription(false);

@@ -112,12 +112,15 @@ public class MethodFactory {
     }
 
     /**
-     * Slides in a row bound past the last animated position.
+     * Slides in a row bound past the last animated position, and gives the last animated position
+     * after it.
      */
-    public static void setRvAnimation(FragmentActivity context, RecyclerView.ViewHolder holder, int position, int lastPosition) {
+    public static int setRvAnimation(FragmentActivity context, RecyclerView.ViewHolder holder, int position, int lastPosition) {
         if (position > lastPosition) {
             holder.itemView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left));
+            return position;
         }
+        return lastPosition;
     }
 
     public static void shareNews(Activity activity, String title, String link) {
