@@ -881,8 +881,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(true);
 
-        // Installed after loadData is called. The load runs asynchronously, so this client still
-        // handles the page's link clicks and its onPageFinished.
+        // Installed after loadDataWithBaseURL is called. The load runs asynchronously, so this
+        // client still handles the page's link clicks and its onPageFinished.
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
