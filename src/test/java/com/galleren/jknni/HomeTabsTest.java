@@ -103,6 +103,8 @@ public class HomeTabsTest extends SiteTest {
         idleUntil(() -> spinner.getVisibility() == View.GONE);
         assertTrue(!shows(root, text(R.string.no_connection)) && shows(root, title(posts(null).get(0))));
 
+        // Pull to refresh starts from the top of the list.
+        ((android.support.v4.widget.NestedScrollView) root.findViewById(R.id.nestedScrollView)).scrollTo(0, 0);
         SwipeRefreshLayout swipe = root.findViewById(R.id.mSwipe);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
