@@ -72,7 +72,7 @@ public abstract class SiteTest {
             try {
                 while (true) {
                     java.net.Socket app = relay.accept();
-                    new Thread(() -> {
+                    Thread open = new Thread(() -> {
                         try {
                             held.await();
                             java.net.Socket server = new java.net.Socket("127.0.0.1", site.port());
@@ -81,7 +81,9 @@ public abstract class SiteTest {
                         } catch (Exception e) {
                             throw new IllegalStateException(e);
                         }
-                    }).start();
+                    });
+                    open.setDaemon(true);
+                    open.start();
                 }
             } catch (java.io.IOException closed) {
                 // the test is over
