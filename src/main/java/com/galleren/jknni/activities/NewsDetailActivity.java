@@ -151,13 +151,13 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         mActivity = this;
         mPrefsFile = new MyPrefsFile(mActivity);
 
-        belowShareLayout = (LinearLayout) findViewById(R.id.belowShareLayout);
-        related1 = (TextView) findViewById(R.id.related1);
-        zoomLayout = (LinearLayout) findViewById(R.id.zoomLayoutLinear);
+        belowShareLayout = findViewById(R.id.belowShareLayout);
+        related1 = findViewById(R.id.related1);
+        zoomLayout = findViewById(R.id.zoomLayoutLinear);
         belowShareLayout.setVisibility(View.GONE);
         related1.setVisibility(View.GONE);
         zoomLayout.setVisibility(View.GONE);
-        nestedScrollView = (NestedScrollView) findViewById(R.id.scrollview);
+        nestedScrollView = findViewById(R.id.scrollview);
 
 
         mStateview = new MyStateview(this, null);
@@ -181,7 +181,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         }
 
 
-        ibVoice = (ImageView) findViewById(R.id.ibVoice);
+        ibVoice = findViewById(R.id.ibVoice);
         ibVoice.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,18 +207,18 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        webViewTv = (ZoomTextView) findViewById(R.id.webViewTv);
+        webViewTv = findViewById(R.id.webViewTv);
         webViewTv.setTextSize(defaultTextSize);
 
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
 
         // initView binds mImgMain, btnadd and btnview, which the code below uses.
         initView();
 
-        authorTv = (TextView) findViewById(R.id.authorTv);
+        authorTv = findViewById(R.id.authorTv);
 
-        ivZoomOut = (ImageView) findViewById(R.id.ivZoomOut);
-        ivZoomIn = (ImageView) findViewById(R.id.ivZoomIn);
+        ivZoomOut = findViewById(R.id.ivZoomOut);
+        ivZoomIn = findViewById(R.id.ivZoomIn);
 
         // Each zoom button changes WebView text zoom by 30 percentage points, for example 250 to
         // 280. No upper or lower bound is applied.
@@ -229,7 +229,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        ImageView shareImg = (ImageView) findViewById(R.id.iv_comment);
+        ImageView shareImg = findViewById(R.id.iv_comment);
         shareImg.setVisibility(View.GONE);
         shareImg.setOnClickListener(new OnClickListener() {
             @Override
@@ -244,8 +244,8 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        fabZoomIn = (FloatingActionButton) findViewById(R.id.fabZoomIn);
-        fabZoomOut = (FloatingActionButton) findViewById(R.id.fabZoomOut);
+        fabZoomIn = findViewById(R.id.fabZoomIn);
+        fabZoomOut = findViewById(R.id.fabZoomOut);
 
         fabZoomOut.setOnClickListener(new OnClickListener() {
             @Override
@@ -300,7 +300,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        rvCustom = (RecyclerView) findViewById(R.id.related);
+        rvCustom = findViewById(R.id.related);
         rvCustom.setLayoutManager(new LinearLayoutManager(NewsDetailActivity.this));
         // The adapter and the paging code share allNewsData. Related news is only ever appended to
         // it.
@@ -411,18 +411,18 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     // INITIALIZE NEW CONTENT VIEWS....
 
     private void initNewViews() {
-        shareFab = (FloatingActionButton) findViewById(R.id.shareFab);
-        fbIv = (ImageView) findViewById(R.id.fbIv);
-        whatsIb = (ImageView) findViewById(R.id.whatsIb);
-        twitterIv = (ImageView) findViewById(R.id.twitterIv);
+        shareFab = findViewById(R.id.shareFab);
+        fbIv = findViewById(R.id.fbIv);
+        whatsIb = findViewById(R.id.whatsIb);
+        twitterIv = findViewById(R.id.twitterIv);
 
-        shareFab1 = (FloatingActionButton) findViewById(R.id.shareFab1);
-        fbIv1 = (ImageView) findViewById(R.id.fbIv1);
-        whatsIb1 = (ImageView) findViewById(R.id.whatsIb1);
-        twitterIv1 = (ImageView) findViewById(R.id.twitter1);
+        shareFab1 = findViewById(R.id.shareFab1);
+        fbIv1 = findViewById(R.id.fbIv1);
+        whatsIb1 = findViewById(R.id.whatsIb1);
+        twitterIv1 = findViewById(R.id.twitter1);
 
 
-        authorNameTv = (TextView) findViewById(R.id.authorDateTimeTv);
+        authorNameTv = findViewById(R.id.authorDateTimeTv);
 
 
         shareFab.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         });
 
 
-        seeMoreTv = (TextView) findViewById(R.id.seeMoreTv);
+        seeMoreTv = findViewById(R.id.seeMoreTv);
 
     }
 
@@ -543,30 +543,30 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        mIvBackBtn = (ImageView) findViewById(R.id.ivBackBtn);
+        mIvBackBtn = findViewById(R.id.ivBackBtn);
         mIvBackBtn.setOnClickListener(this);
-        mAppBar = (AppBarLayout) findViewById(R.id.AppBar);
+        mAppBar = findViewById(R.id.AppBar);
 
 
-        mImgMain = (ImageView) findViewById(R.id.imgMain);
-        logo = (TextView) findViewById(R.id.tvToolbarTitle);
-        mTvCat = (TextView) findViewById(R.id.tvCat);
-        mTvTitle = (TextView) findViewById(R.id.tvTitle);
-        mTvPubDate = (TextView) findViewById(R.id.tvPubDate);
-        llMain = (LinearLayout) findViewById(R.id.llMain);
-        mTxtcomment = (TextView) findViewById(R.id.txtcomment);
+        mImgMain = findViewById(R.id.imgMain);
+        logo = findViewById(R.id.tvToolbarTitle);
+        mTvCat = findViewById(R.id.tvCat);
+        mTvTitle = findViewById(R.id.tvTitle);
+        mTvPubDate = findViewById(R.id.tvPubDate);
+        llMain = findViewById(R.id.llMain);
+        mTxtcomment = findViewById(R.id.txtcomment);
         mTxtcomment.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
-        mTxtshare = (TextView) findViewById(R.id.txtshare);
-        tvrelated = (TextView) findViewById(R.id.related1);
-        btnadd = (TextView) findViewById(R.id.btn_add);
-        btnview = (TextView) findViewById(R.id.btn_view);
+        mTxtshare = findViewById(R.id.txtshare);
+        tvrelated = findViewById(R.id.related1);
+        btnadd = findViewById(R.id.btn_add);
+        btnview = findViewById(R.id.btn_view);
 
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         logo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -576,7 +576,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        playbtn = (ImageView) findViewById(R.id.playbtn);
+        playbtn = findViewById(R.id.playbtn);
         playbtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -637,15 +637,15 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
             }
         });
-        imgFacbook = (CircleImageView) findViewById(R.id.imgFacbook);
+        imgFacbook = findViewById(R.id.imgFacbook);
         imgFacbook.setOnClickListener(this);
-        imgTwitter = (CircleImageView) findViewById(R.id.imgTwitter);
+        imgTwitter = findViewById(R.id.imgTwitter);
         imgTwitter.setOnClickListener(this);
-        imgPin = (CircleImageView) findViewById(R.id.imgPin);
+        imgPin = findViewById(R.id.imgPin);
         imgPin.setOnClickListener(this);
-        imgLinkded = (CircleImageView) findViewById(R.id.imgLinkded);
+        imgLinkded = findViewById(R.id.imgLinkded);
         imgLinkded.setOnClickListener(this);
-        imgGoogle = (CircleImageView) findViewById(R.id.imgGoogle);
+        imgGoogle = findViewById(R.id.imgGoogle);
         imgGoogle.setOnClickListener(this);
     }
 

@@ -92,8 +92,8 @@ public class SplashActivity extends AppCompatActivity {
         bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.setCanceledOnTouchOutside(false);
         bottomSheetDialog.setCancelable(false);
-        retryButton = (Button) sheetView.findViewById(R.id.retryButton);
-        exitButton = (Button) sheetView.findViewById(R.id.exitButton);
+        retryButton = sheetView.findViewById(R.id.retryButton);
+        exitButton = sheetView.findViewById(R.id.exitButton);
         bottomSheetDialog.create();
 
         retryButton.setOnClickListener(new View.OnClickListener() {

@@ -229,7 +229,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                 // Fires only at the exact bottom. The scroll range is the child's height minus the
                 // viewport height. For example, content 3000 px tall in a 1200 px viewport
                 // triggers at scrollY 1800.
-                if (scrollY == (((NestedScrollView) v).getChildAt( 0 ).getMeasuredHeight() - v.getMeasuredHeight())) {
+                if (scrollY == (v.getChildAt( 0 ).getMeasuredHeight() - v.getMeasuredHeight())) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) rvCustom.getLayoutManager();
                     int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
@@ -519,7 +519,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
         mIvBackBtn.setOnClickListener( this );
         mAppBar = findViewById( R.id.AppBar );
         mImgMain = findViewById( R.id.imgMain );
-        logo = (TextView) findViewById( R.id.tvToolbarTitle );
+        logo = findViewById( R.id.tvToolbarTitle );
         mTvCat = findViewById( R.id.tvCat );
         mTvTitle = findViewById( R.id.tvTitle );
         mTvPubDate = findViewById( R.id.tvPubDate );
@@ -739,7 +739,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                             JSONObject jo = jsonObject.getJSONObject( "content" );
                             newsDescription = jsonObject.getJSONObject( "content" ).getString( "rendered" );
 
-                            setWebiewContent( newsDescription.toString() );
+                            setWebiewContent( newsDescription );
                             // Each entry overwrites category, so only the last entry's name is
                             // shown. An empty array leaves category unchanged.
                             JSONArray jsonArray1 = jsonObject.getJSONArray( "category_arr" );

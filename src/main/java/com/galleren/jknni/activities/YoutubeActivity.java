@@ -16,7 +16,7 @@ public class YoutubeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube);
-        WebView webView = (WebView) findViewById(R.id.youtubeWebView);
+        WebView webView = findViewById(R.id.youtubeWebView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("video_url"));

@@ -36,13 +36,13 @@ public class epaper extends AppCompatActivity implements ProgressClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_epaper);
-        rootView = (LinearLayout) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
         mStateview = new MyStateview(this, rootView);
         if (getIntent() != null) {
             // homePageUrl stays null when there is no intent.
             homePageUrl = getIntent().getStringExtra(AppConstants.URL);
         }
-        simpleWebView = (WebView) findViewById(R.id.epapernews);
+        simpleWebView = findViewById(R.id.epapernews);
         simpleWebView.loadUrl(homePageUrl);
 
         simpleWebView.getSettings().setJavaScriptEnabled(true);

@@ -75,8 +75,8 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<AllCategoriesAdap
 
         ViewHolder(View view) {
             super(view);
-            tvNavigation = (TextView) view.findViewById(R.id.tv_navigation);
-            llNavigation = (LinearLayout) view.findViewById(R.id.ll_navigation);
+            tvNavigation = view.findViewById(R.id.tv_navigation);
+            llNavigation = view.findViewById(R.id.ll_navigation);
 
         }
     }

@@ -132,7 +132,7 @@ public class FragmenetNewsListAdapter extends RecyclerView.Adapter<FragmenetNews
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
                         View v = LayoutInflater.from(context).inflate(R.layout.zoom_image, null);
                         builder.setView(v);
-                        ImageView imageViewZoom = (ImageView) v.findViewById(R.id.m_zoom_image);
+                        ImageView imageViewZoom = v.findViewById(R.id.m_zoom_image);
                         if (URLUtil.isValidUrl(newsModelsList.get(holder.getAdapterPosition()).getNewsImg())) {
                             Glide.with(context)
                                     .load(newsModelsList.get(holder.getAdapterPosition()).getNewsImg())

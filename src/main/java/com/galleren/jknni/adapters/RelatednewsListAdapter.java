@@ -137,7 +137,7 @@ public class RelatednewsListAdapter extends RecyclerView.Adapter<RelatednewsList
                         // attaches the view.
                         View mView = LayoutInflater.from(context).inflate(R.layout.zoom_image, null);
                         mBuilder.setView(mView);
-                        ImageView m_image = (ImageView) mView.findViewById(R.id.m_zoom_image);
+                        ImageView m_image = mView.findViewById(R.id.m_zoom_image);
                         if (URLUtil.isValidUrl(newsModelsList.get(holder.getAdapterPosition()).getNewsImg())) {
                             Glide.with(context).load(newsModelsList.get(holder.getAdapterPosition()).getNewsImg()).thumbnail(0.5f).crossFade().placeholder(R.drawable.bg_img).error(R.drawable.bg_img).diskCacheStrategy(DiskCacheStrategy.ALL).into(m_image);
                         }
@@ -207,17 +207,17 @@ public class RelatednewsListAdapter extends RecyclerView.Adapter<RelatednewsList
         public NewsListHolder(View view) {
             super(view);
 
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            newsTitleTv = (TextView) view.findViewById(R.id.newsTitleTv);
-            rootLinear = (LinearLayout) view.findViewById(R.id.rootLinear);
+            imageView = view.findViewById(R.id.imageView);
+            newsTitleTv = view.findViewById(R.id.newsTitleTv);
+            rootLinear = view.findViewById(R.id.rootLinear);
             // One view holds both author name and date, joined by " | " in onBindViewHolder.
-            authorNameTv = (TextView) view.findViewById(R.id.authorDateTimeTv);
-            shareFab = (FloatingActionButton) view.findViewById(R.id.shareFab);
+            authorNameTv = view.findViewById(R.id.authorDateTimeTv);
+            shareFab = view.findViewById(R.id.shareFab);
             // The share button is hidden for every row of this adapter.
             shareFab.setVisibility(View.GONE);
-            fbIv = (ImageView) view.findViewById(R.id.fbIv);
-            whatsIb = (ImageView) view.findViewById(R.id.whatsIb);
-            twitterIv = (ImageView) view.findViewById(R.id.twitterIv);
+            fbIv = view.findViewById(R.id.fbIv);
+            whatsIb = view.findViewById(R.id.whatsIb);
+            twitterIv = view.findViewById(R.id.twitterIv);
         }
     }
 }

@@ -125,7 +125,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
         bottomLayout.setVisibility(View.GONE);
 
         recyclerView.setAdapter(allNewsListAdapter);
-        mSwipe = (SwipeRefreshLayout) mView.findViewById(R.id.mSwipe);
+        mSwipe = mView.findViewById(R.id.mSwipe);
         mSwipe.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         mSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -96,7 +96,7 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
         bottomLayout = mView.findViewById(R.id.bottomLayout);
         bottomLayout.setVisibility(View.GONE);
 
-        mSwipe = (SwipeRefreshLayout) mView.findViewById(R.id.mSwipe);
+        mSwipe = mView.findViewById(R.id.mSwipe);
         mSwipe.setColorSchemeResources(R.color.colorPrimary, R.color.colorPrimary, R.color.colorPrimary);
         mSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -98,7 +98,7 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
         } else {
             callFetchAllMenusAPI();
         }
-        mAdView=(AdView)mView.findViewById(R.id.adView);
+        mAdView=mView.findViewById(R.id.adView);
         mAdView.setVisibility(View.GONE);
         Banner();
         return mView;
@@ -279,8 +279,8 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
     }
 
     private void initVariables() {
-        viewPager = (ViewPager)mView. findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) mView.findViewById(R.id.tabs);
+        viewPager = mView.findViewById(R.id.viewPager);
+        tabLayout = mView.findViewById(R.id.tabs);
         // This links the tabs before any adapter exists. The TabLayout follows later setAdapter
         // calls, so titles appear once categories load.
         tabLayout.setupWithViewPager(viewPager);
