@@ -750,9 +750,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
     private void setUpViews(JSONObject object) {
 
         try {
-            String newscontent = object.getJSONObject("content").getString("rendered");
             newsDescription = object.getJSONObject("content").getString("rendered");
-            newscontent.replaceAll("/n", "/n");
             webViewTv.setText(MethodFactory.getHtmlString(newsDescription));
             String id = object.getString("id");
             authorID = object.getString("author");
@@ -783,8 +781,6 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             mTxtcomment.setText(commentcount);
             video_url = object.getString("video_url");
             Log.e("VIDEO_URL","-------#######---------"+video_url);
-            object.getJSONObject("content");
-            String newsPath = newsId + "/" + title;
 
             setWebiewContent(newsDescription);
 
@@ -1061,11 +1057,6 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             mWebView.onResume();
             mWebView.resumeTimers();
         }
-        if (mInterstitialAd != null) {
-            if (handler != null) {
-                Runnable pendingAd = runnable;
-            }
-        }
     }
 
     @Override
@@ -1194,7 +1185,6 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
             return false;
         }
 
@@ -1294,8 +1284,6 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                     end = space;
                 }
                 subString = myString.substring(start, end);
-                HashMap<String, String> param = new HashMap<>();
-                param.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, subString);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     textToSpeech.speak(subString, TextToSpeech.QUEUE_ADD, null, null);
                 } else {

@@ -736,7 +736,6 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                             Log.e("VIDEO_URL","-------#######---------"+video_url);
 
 
-                            JSONObject jo = jsonObject.getJSONObject( "content" );
                             newsDescription = jsonObject.getJSONObject( "content" ).getString( "rendered" );
 
                             setWebiewContent( newsDescription );
@@ -809,8 +808,6 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
             }
         } );
     }
-
-    ;
 
 
     /**
@@ -1104,7 +1101,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
      */
     private void  callFetchALlAUthorsAPI() {
         Log.e("FETCH_ALL_AUTHORS_URL","-----#########---------"+"https://newsportal.example/wp-json/wp/v2/users");
-          mStateview.showLoading();;
+          mStateview.showLoading();
         AndroidNetworking.get("https://newsportal.example/wp-json/wp/v2/users")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -1190,8 +1187,6 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
         @Override
         @TargetApi( Build.VERSION_CODES.N )
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
-
             return false; // to load the custom url
         }
 

@@ -84,8 +84,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
     }
 
     public static FragmentHomelatest newInstance(CategoryModel catModel) {
-        FragmentHomelatest fragment = new FragmentHomelatest(catModel);
-        return fragment;
+        return new FragmentHomelatest(catModel);
     }
 
     @Override

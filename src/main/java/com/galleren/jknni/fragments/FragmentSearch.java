@@ -80,8 +80,7 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
     }
 
     public static FragmentSearch newInstance(String params) {
-        FragmentSearch fragment = new FragmentSearch(params);
-        return fragment;
+        return new FragmentSearch(params);
     }
 
     @Nullable

@@ -59,8 +59,7 @@ public class FragmentTermsAndConditions extends Fragment implements ProgressClic
     }
 
     public static FragmentTermsAndConditions newInstance(String content) {
-        FragmentTermsAndConditions f = new FragmentTermsAndConditions(content);
-        return f;
+        return new FragmentTermsAndConditions(content);
     }
 
     @Override
@@ -201,13 +200,11 @@ public class FragmentTermsAndConditions extends Fragment implements ProgressClic
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = request.getUrl().toString();
             return false;
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            return;
         }
     }
 }

@@ -126,7 +126,7 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
         isFromCategories = getArguments().getBoolean("isFromCategories");
         catModel = (CategoryModel) getArguments().getSerializable("catModel");
         // The state view receives this fragment, which implements ProgressClickListener.
-        mStateview = new MyStateview(FragmentVideo.this, mView);
+        mStateview = new MyStateview(this, mView);
         // This must run before the adapter and the click listener below are set, since it assigns
         // recyclerView and rootTopBigNews.
         initVariables();
@@ -309,9 +309,8 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
                         ArrayList<NewsModel> tempList = new ArrayList<>();
 
                         try {
-                            for (int i = 0; i < 0 + response.length(); i++) {
-                                JSONObject innerObj;
-                                innerObj = (JSONObject) response.get(i);
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject innerObj = (JSONObject) response.get(i);
                                 NewsModel model = new NewsModel();
                                 model.setNewsID(innerObj.getString("id"));
                                 model.setNewsDate(innerObj.getString("date"));
@@ -370,9 +369,8 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
 
                         try {
                             if (response.length() > 0) {
-                                for (int i = 0; i < 0 + response.length(); i++) {
-                                    JSONObject innerObj;
-                                    innerObj = (JSONObject) response.get(i);
+                                for (int i = 0; i < response.length(); i++) {
+                                    JSONObject innerObj = (JSONObject) response.get(i);
                                     NewsModel model = new NewsModel();
 
                                     // The first post of page 1 fills the header and is not added

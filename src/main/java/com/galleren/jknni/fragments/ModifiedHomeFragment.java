@@ -67,8 +67,7 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
     private SwipeRefreshLayout mSwipe;
 
     public static ModifiedHomeFragment newInstance() {
-        ModifiedHomeFragment modifiedHomeFragment = new ModifiedHomeFragment();
-        return modifiedHomeFragment;
+        return new ModifiedHomeFragment();
     }
 
     @Override
@@ -134,8 +133,7 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
 
                             // A synthetic "home" entry is always at index 0, so the first pager
                             // tab is Home and server categories start at index 1.
-                            CategoryModel defaultModel = null;
-                            defaultModel = new CategoryModel();
+                            CategoryModel defaultModel = new CategoryModel();
                             defaultModel.setID("home");
                             defaultModel.setName("Home");
                             defaultModel.setSlug("Home");

@@ -105,7 +105,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * Takes no arguments; the fragment reads its state from SharedObjects.
      */
     public static SettingFragment newInstance() {
-        SettingFragment fragment = new SettingFragment();
-        return fragment;
+        return new SettingFragment();
     }
 }

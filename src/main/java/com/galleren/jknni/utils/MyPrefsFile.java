@@ -160,11 +160,9 @@ public class MyPrefsFile {
      */
     public List<Author> getAuthorList(){
         Gson gson = new Gson();
-        List<Author> tags=new ArrayList<>();
         String json = pref.getString(ALL_AUTHORS,"");
         Type type = new TypeToken<List<Author>>(){}.getType();
-        tags = gson.fromJson(json,type);
-        return  tags;
+        return gson.fromJson(json,type);
     }
 
     public void setCategoryList(List<CategoryModel> arraylist){
@@ -178,11 +176,9 @@ public class MyPrefsFile {
      */
     public List<CategoryModel> getCategoryList(){
         Gson gson = new Gson();
-        List<CategoryModel> tags=new ArrayList<>();
         String json = pref.getString(ALL_CATEGORIES,"");
         Type type = new TypeToken<List<CategoryModel>>(){}.getType();
-        tags = gson.fromJson(json,type);
-        return  tags;
+        return gson.fromJson(json,type);
     }
     /**
      * Kept under ONLY_CATEGORIES, separate from the list written by setCategoryList.
@@ -195,11 +191,9 @@ public class MyPrefsFile {
     }
     public List<CategoryModel> getOnlyCategoryList(){
         Gson gson = new Gson();
-        List<CategoryModel> tags=new ArrayList<>();
         String json = pref.getString(ONLY_CATEGORIES,"");
         Type type = new TypeToken<List<CategoryModel>>(){}.getType();
-        tags = gson.fromJson(json,type);
-        return  tags;
+        return gson.fromJson(json,type);
     }
 
 }
