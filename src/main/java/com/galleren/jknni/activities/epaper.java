@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.HttpAuthHandler;
@@ -107,7 +108,7 @@ public class epaper extends AppCompatActivity implements ProgressClickListener {
         /**
          * On API 24 and later the WebView calls this overload instead of the String one above.
          */
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
         {

@@ -283,7 +283,7 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
         // calls, so titles appear once categories load.
         tabLayout.setupWithViewPager(viewPager);
         // Unselected tabs are white and the selected tab is red.
-        tabLayout.setTabTextColors(Color.parseColor("#ffffff"), Color.parseColor("#de0101"));
+        tabLayout.setTabTextColors(Color.WHITE, Color.parseColor("#de0101"));
 
     }
 

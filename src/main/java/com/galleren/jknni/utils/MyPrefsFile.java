@@ -37,10 +37,7 @@ public class MyPrefsFile {
      */
     static SharedPreferences.Editor editor;
     Context _context;
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String Auth_Token = "Auth_Token";
     private static final String Todays_Punch = "Todays_Punch";
