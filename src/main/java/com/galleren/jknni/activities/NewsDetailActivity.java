@@ -328,7 +328,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                     // second page request while one is in flight.
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount && firstVisibleItemPosition >= 0) {
                         if (!isLoading) {
-                            callFetchALlNewsByCategory(true);
+                            callFetchAllNewsByCategory(true);
                         }
                     }
                 }
@@ -364,10 +364,10 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         });
 
         // The article is fetched only after AppData holds an author list. A cached list in prefs
-        // allows an immediate fetch. Otherwise callFetchALlAUthorsAPI() loads the authors first
+        // allows an immediate fetch. Otherwise callFetchAllAuthorsAPI() loads the authors first
         // and then requests the article.
         if (mPrefsFile.getAuthorList() == null) {
-            callFetchALlAUthorsAPI();
+            callFetchAllAuthorsAPI();
         } else {
             AppData.getSingletonObject().setAuthorsList((ArrayList) mPrefsFile.getAuthorList());
 
@@ -723,7 +723,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
 
                 // Runs whether or not the article parsed, so the first related page is requested
                 // after every response.
-                callFetchALlNewsByCategory(false);
+                callFetchAllNewsByCategory(false);
                 mStateview.showContent();
                 // After the first response, the splash layout used for notification launches is
                 // swapped for the normal loading layout. Later retries and page loads then show
@@ -908,7 +908,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
      * scroll-triggered loads and shows the bottom spinner. The first page is requested without it,
      * right after the article.
      */
-    private void callFetchALlNewsByCategory(boolean showLoader) {
+    private void callFetchAllNewsByCategory(boolean showLoader) {
 
         if (showLoader) {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -1069,7 +1069,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void callFetchALlAUthorsAPI(final ArrayList<NewsModel> myFavoriteList) {
+    private void callFetchAllAuthorsAPI(final ArrayList<NewsModel> myFavoriteList) {
         AndroidNetworking.get("https://news-portal.example/wp-json/wp/v2/users")
                 .setPriority(Priority.HIGH)
                 .build()
@@ -1106,7 +1106,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 });
     }
 
-    private void callFetchALlAUthorsAPI() {
+    private void callFetchAllAuthorsAPI() {
         Log.e("FETCH_ALL_AUTHORS_URL", "-----#########---------" + "https://news-portal.example/wp-json/wp/v2/users");
         mStateview.showLoading();
         AndroidNetworking.get("https://news-portal.example/wp-json/wp/v2/users")

@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity {
                         // The authors request starts before the categories are parsed. Only the
                         // authors callback opens the Dashboard, so this method never navigates
                         // itself.
-                        callFetchALlAUthorsAPI();
+                        callFetchAllAuthorsAPI();
                         ArrayList<CategoryModel> modelsList = new ArrayList<>();
                         ArrayList<CategoryModel> justCategoryList = new ArrayList<>();
                         try {
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
                 });
     }
 
-    private void callFetchALlAUthorsAPI() {
+    private void callFetchAllAuthorsAPI() {
         AndroidNetworking.get("https://newsportal.example/wp-json/wp/v2/users")
                 .setPriority(Priority.HIGH)
                 .build()

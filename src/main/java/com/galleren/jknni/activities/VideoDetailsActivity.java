@@ -240,7 +240,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                     // check skips that case.
                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
                         if (pastVisibleItems >= 0 && !isLoading) {
-                            callFetchALlNewsByCategory( true );
+                            callFetchAllNewsByCategory( true );
                         }
                     }
                 }
@@ -305,7 +305,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
         // authors are fetched first, and that callback calls getNewsById itself.
         if (AppData.getSingletonObject().getAuthors() == null) {
 
-            callFetchALlAUthorsAPI();
+            callFetchAllAuthorsAPI();
         } else {
 
             getNewsById( parentId, newsId );
@@ -663,7 +663,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
 
         // Uses the current pageNumber. A later call, such as a retry, appends the next page rather
         // than reloading page 1.
-        callFetchALlNewsByCategory( false );
+        callFetchAllNewsByCategory( false );
 
         RestClient.post().getNewsByNewsID( id ).enqueue( new Callback<JsonElement>() {
             @Override
@@ -914,7 +914,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
      * Requests one page of posts in parentId's category and appends them to the related list.
      * loadAgain shows the footer spinner used for paging.
      */
-    private void callFetchALlNewsByCategory(boolean loadAgain) {
+    private void callFetchAllNewsByCategory(boolean loadAgain) {
         if (loadAgain)
             bottomLayout.setVisibility(View.VISIBLE);
         isLoading = true;
@@ -969,7 +969,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                         // Without cached authors, the rows are held until the authors arrive. In
                         // both branches pageNumber advances only after rows are appended.
                         if (AppData.getSingletonObject().getAuthors() == null) {
-                            callFetchALlAUthorsAPI( dataList );
+                            callFetchAllAuthorsAPI( dataList );
                         } else {
 
                             mStateview.showContent();
@@ -1027,7 +1027,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
      * Caches the author list, then appends the held related rows. A null response appends nothing
      * and leaves pageNumber unchanged.
      */
-    private void  callFetchALlAUthorsAPI(ArrayList<NewsModel>dataList) {
+    private void  callFetchAllAuthorsAPI(ArrayList<NewsModel>dataList) {
 
         AndroidNetworking.get("https://newsportal.example/wp-json/wp/v2/users")
                 .setPriority(Priority.HIGH)
@@ -1099,7 +1099,7 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
     /**
      * First-load path when AppData has no authors. It caches them, then loads the post.
      */
-    private void  callFetchALlAUthorsAPI() {
+    private void  callFetchAllAuthorsAPI() {
         Log.e("FETCH_ALL_AUTHORS_URL","-----#########---------"+"https://newsportal.example/wp-json/wp/v2/users");
           mStateview.showLoading();
         AndroidNetworking.get("https://newsportal.example/wp-json/wp/v2/users")

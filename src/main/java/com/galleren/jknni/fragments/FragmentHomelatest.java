@@ -135,7 +135,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
                 mSwipe.setRefreshing(false);
                 pageNumber = 1;
                 allNewsData.clear();
-                callFetchALlNewsByCategory(false);
+                callFetchAllNewsByCategory(false);
             }
         });
 
@@ -163,7 +163,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                             && firstVisibleItemPosition >= 0
                             && !isLoading) {
-                        callFetchALlNewsByCategory(true);
+                        callFetchAllNewsByCategory(true);
                     }
 
                 }
@@ -296,7 +296,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
                         // starts both again from page 1.
                         pageNumber = 1;
                         allNewsData.clear();
-                        callFetchALlNewsByCategory(false);
+                        callFetchAllNewsByCategory(false);
                     }
 
                     @Override
@@ -307,10 +307,10 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
     }
 
 
-    private void callFetchALlNewsByCategory(boolean isScollingUpALitle) {
+    private void callFetchAllNewsByCategory(boolean isLoadMore) {
         // A follow-up page shows only the footer spinner so loaded items stay visible. A first
         // load replaces the screen with the loading state.
-        if (isScollingUpALitle) {
+        if (isLoadMore) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             mStateview.showLoading();
@@ -366,7 +366,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
                         // null, this page is handed to the author request and appended only when
                         // that succeeds, so pageNumber advances at most once per page either way.
                         if (AppData.getSingletonObject().getAuthors() == null) {
-                            callFetchALlAUthorsAPI(newsData);
+                            callFetchAllAuthorsAPI(newsData);
                         } else {
                             mStateview.showContent();
                             allNewsData.addAll(newsData);
@@ -398,7 +398,7 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
     /**
      * The page passed in is appended only from this request's success path.
      */
-    private void callFetchALlAUthorsAPI(final ArrayList<NewsModel> newsData) {
+    private void callFetchAllAuthorsAPI(final ArrayList<NewsModel> newsData) {
         AndroidNetworking.get("https://news.example/wp-json/wp/v2/users")
                 .setPriority(Priority.HIGH)
                 .build()

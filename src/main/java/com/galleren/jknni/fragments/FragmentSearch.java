@@ -174,16 +174,16 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
      * Offline shows the retry view. Retry re-requests the current pageNumber with the full-screen
      * loading state.
      */
-    private void callAPI(boolean isScollingUpALitle) {
+    private void callAPI(boolean isLoadMore) {
         if (MethodFactory.isOnline(context)) {
-            fetchAllSearchNews(isScollingUpALitle);
+            fetchAllSearchNews(isLoadMore);
         } else {
             mStateview.showRetry();
         }
     }
 
-    private void fetchAllSearchNews(boolean isScollingUpALitle) {
-        if (isScollingUpALitle) {
+    private void fetchAllSearchNews(boolean isLoadMore) {
+        if (isLoadMore) {
             bottomLayout.setVisibility(View.VISIBLE);
         } else {
             mStateview.showLoading();

@@ -171,7 +171,7 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
                 mSwipe.setRefreshing(false);
                 pageNumber = 1;
                 allNewsData.clear();
-                callFetchALlNewsByCategory(false);
+                callFetchAllNewsByCategory(false);
             }
         });
 
@@ -194,7 +194,7 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
                     if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                         if (pastVisiblesItems >= 0) {
                             if (!isLoading) {
-                                callFetchALlNewsByCategory(true);
+                                callFetchAllNewsByCategory(true);
                             }
                         }
                     }
@@ -287,7 +287,7 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
     private void callHomePageAPI() {
         // When offline, no request is made and the retry view is shown.
         if (MethodFactory.isOnline(context)) {
-            callFetchALlNewsByCategory(false);
+            callFetchAllNewsByCategory(false);
         } else {
             mStateview.showRetry();
         }
@@ -324,7 +324,7 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
                         }
                         pageNumber = 1;
                         allNewsData.clear();
-                        callFetchALlNewsByCategory(false);
+                        callFetchAllNewsByCategory(false);
 
                     }
 
@@ -338,7 +338,7 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
     /**
      * FETCH NEWS BY CATEGORY USING WORDPRESS API
      **/
-    private void callFetchALlNewsByCategory(boolean isLoadMore) {
+    private void callFetchAllNewsByCategory(boolean isLoadMore) {
         if (isLoadMore) {
             // Load-more shows only the bottom spinner so loaded items stay visible. A first load
             // replaces the screen with the loading state.

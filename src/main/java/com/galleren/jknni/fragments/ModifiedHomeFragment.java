@@ -162,7 +162,7 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
                             // and only its success callback calls showContent, so the loading
                             // view stays up until both requests finish. When cached categories
                             // are used, neither request runs.
-                            callFetchALlAUthorsAPI();
+                            callFetchAllAuthorsAPI();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -182,7 +182,7 @@ public class ModifiedHomeFragment extends Fragment implements ProgressClickListe
     }
 
 
-    private void callFetchALlAUthorsAPI() {
+    private void callFetchAllAuthorsAPI() {
         AndroidNetworking.get("https://site.example/wp-json/wp/v2/users")
                 .setPriority(Priority.HIGH)
                 .build()

@@ -167,7 +167,7 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 				mSwipe.setRefreshing(false);
 				pageNumber = 1;
 				allNewsData.clear();
-				callFetchALlNewsByCategory(false);
+				callFetchAllNewsByCategory(false);
 			}
 		});
 
@@ -190,7 +190,7 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 						// findFirstVisibleItemPosition returns -1 when no rows are laid out, so an
 						// empty list never triggers load-more.
 						if ((pastVisibleItems) >= 0 && !isLoading)
-							callFetchALlNewsByCategory(true);
+							callFetchAllNewsByCategory(true);
 					}
 				}
 			}
@@ -296,7 +296,7 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 	 */
 	private void callHomePageAPI() {
 		if (MethodFactory.isOnline(context))
-			callFetchALlNewsByCategory(false);
+			callFetchAllNewsByCategory(false);
 		else
 			mStateview.showRetry();
 	}
@@ -330,7 +330,7 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 
 						pageNumber = 1;
 						allNewsData.clear();
-						callFetchALlNewsByCategory(false);
+						callFetchAllNewsByCategory(false);
 					}
 
 					@Override
@@ -344,7 +344,7 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 	 * Load-more shows the bottom spinner and keeps the current content; a fresh load replaces it
 	 * with the full loading view.
 	 */
-	private void callFetchALlNewsByCategory(final boolean isLoadMore) {
+	private void callFetchAllNewsByCategory(final boolean isLoadMore) {
 		if (isLoadMore)
 			bottomLayout.setVisibility(View.VISIBLE);
 		else
@@ -420,10 +420,10 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 								}
 
 								// Items are appended only once an author list exists in AppData.
-								// The first time, callFetchALlAUthorsAPI appends them and advances
+								// The first time, callFetchAllAuthorsAPI appends them and advances
 								// pageNumber itself.
 								if (AppData.getSingletonObject().getAuthors() == null)
-									callFetchALlAUthorsAPI(newsData);
+									callFetchAllAuthorsAPI(newsData);
 								else {
 									mStateview.showContent();
 									allNewsData.addAll(newsData);
@@ -461,7 +461,7 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 	 * The parameter shadows the field of the same name; it holds the page waiting to be shown. If
 	 * this request fails, retry is shown and the page is not added.
 	 */
-	private void callFetchALlAUthorsAPI(final ArrayList<NewsModel> allNewsData) {
+	private void callFetchAllAuthorsAPI(final ArrayList<NewsModel> allNewsData) {
 		AndroidNetworking.get("https://news.example/wp-json/wp/v2/users")
 				.setPriority(Priority.HIGH)
 				.build()
