@@ -766,18 +766,18 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
             // two-digit day and year, in the default locale.
             SimpleDateFormat dtf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             DateFormat formatter = new SimpleDateFormat("MMMM dd yyyy");
-            Date date1 = new Date();
-            String dateresult1 = null;
+            Date parsedDate = new Date();
+            String dateResult = null;
 
             try {
-                date1 = dtf.parse(date);
+                parsedDate = dtf.parse(date);
                 System.out.println(date);
-                dateresult1 = formatter.format(date1);
+                dateResult = formatter.format(parsedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Log.e("date", dateresult1);
-            mTvPubDate.setText(dateresult1);
+            Log.e("date", dateResult);
+            mTvPubDate.setText(dateResult);
             commentcount = object.getString("comment_count");
             mTxtcomment.setText(commentcount);
             video_url = object.getString("video_url");

@@ -153,12 +153,12 @@ public class SplashActivity extends AppCompatActivity {
                             // nor the prefs receive any categories from this response.
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) response.get(i);
-                                CategoryModel model1 = new CategoryModel();
-                                model1.setID(MethodFactory.getHtmlString(jsonObject.getString("id")));
-                                model1.setName(MethodFactory.getHtmlString(jsonObject.getString("name")));
-                                model1.setSlug(MethodFactory.getHtmlString(jsonObject.getString("slug")));
-                                modelsList.add(model1);
-                                justCategoryList.add(model1);
+                                CategoryModel categoryModel = new CategoryModel();
+                                categoryModel.setID(MethodFactory.getHtmlString(jsonObject.getString("id")));
+                                categoryModel.setName(MethodFactory.getHtmlString(jsonObject.getString("name")));
+                                categoryModel.setSlug(MethodFactory.getHtmlString(jsonObject.getString("slug")));
+                                modelsList.add(categoryModel);
+                                justCategoryList.add(categoryModel);
                             }
                             Log.e("DATA_SIZE", "-----------------" + modelsList.size());
                             AppData.getSingletonObject().setAllCategories(modelsList);

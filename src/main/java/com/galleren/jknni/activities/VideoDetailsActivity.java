@@ -639,8 +639,8 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
 
 
             case R.id.imgTwitter:
-                String phototopost = "&url=" + link;
-                Intent shareIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "https://twitter.com/intent/tweet?via=examplenewsdesk&text=" + phototopost ) );
+                String urlParam = "&url=" + link;
+                Intent shareIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( "https://twitter.com/intent/tweet?via=examplenewsdesk&text=" + urlParam ) );
                 startActivity( shareIntent );
                 break;
 
@@ -696,9 +696,9 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                             mTvTitle.setText( titlenews );
 
 
-                            JSONObject jsonObject1 = jsonObject.getJSONObject( "content" );
+                            JSONObject contentObject = jsonObject.getJSONObject( "content" );
 
-                            String description = jsonObject1.getString( "rendered" ).replaceAll( "/n", "/n" );
+                            String description = contentObject.getString( "rendered" ).replaceAll( "/n", "/n" );
 
                             // The flags overload of Html.fromHtml exists only from API 24.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -715,13 +715,13 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                             // two-digit day and four-digit year. Both use the device's default
                             // locale and time zone.
                             SimpleDateFormat ft = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" );
-                            DateFormat inputFormat = new SimpleDateFormat( "MMMM dd yyyy" );
+                            DateFormat outputFormat = new SimpleDateFormat( "MMMM dd yyyy" );
                             Date date = new Date();
                             String outputText = null;
                             try {
                                 date = ft.parse(dateTime);
                                 System.out.println( dateTime );
-                                outputText = inputFormat.format( date );
+                                outputText = outputFormat.format( date );
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -741,10 +741,10 @@ public class VideoDetailsActivity extends AppCompatActivity implements View.OnCl
                             setWebiewContent( newsDescription );
                             // Each entry overwrites category, so only the last entry's name is
                             // shown. An empty array leaves category unchanged.
-                            JSONArray jsonArray1 = jsonObject.getJSONArray( "category_arr" );
-                            for (int i = 0; i < jsonArray1.length(); i++) {
-                                JSONObject jsonObject11 = jsonArray1.getJSONObject( i );
-                                category = jsonObject11.getString( "name" );
+                            JSONArray categoryArr = jsonObject.getJSONArray( "category_arr" );
+                            for (int i = 0; i < categoryArr.length(); i++) {
+                                JSONObject categoryObject = categoryArr.getJSONObject( i );
+                                category = categoryObject.getString( "name" );
 
                                 category = String.valueOf( Html.fromHtml( category ) );
                             }

@@ -32,10 +32,10 @@ public class AllCategoriesAdapter extends RecyclerView.Adapter<AllCategoriesAdap
      * The fragment doubles as context source and click listener. It must be attached, or
      * getActivity() returns null and inflation fails.
      */
-    public AllCategoriesAdapter(FragmentAllCategories context, ArrayList<CategoryModel> mList) {
-        this.mContext = context.getActivity();
+    public AllCategoriesAdapter(FragmentAllCategories fragment, ArrayList<CategoryModel> mList) {
+        this.mContext = fragment.getActivity();
         this.mList = mList;
-        this.categoryClickListener = context;
+        this.categoryClickListener = fragment;
     }
 
     @Override

@@ -274,9 +274,9 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
                                 model.setNewsImg(jsonObject.getString("featured_image_link"));
                                 model.setAuthorID(jsonObject.getString("author"));
 
-                                JSONArray catId = jsonObject.getJSONArray("category_arr");
-                                model.setCategoryID(((JSONObject) catId.get(0)).getString("id"));
-                                model.setCategoryName(((JSONObject) catId.get(0)).getString("slug"));
+                                JSONArray categoryArr = jsonObject.getJSONArray("category_arr");
+                                model.setCategoryID(((JSONObject) categoryArr.get(0)).getString("id"));
+                                model.setCategoryName(((JSONObject) categoryArr.get(0)).getString("slug"));
                                 model.setAuthorID(jsonObject.getString("author"));
 
 
@@ -351,9 +351,9 @@ public class FragmentHomelatest extends Fragment implements ProgressClickListene
                                 model.setNewsImg(jsonObject.getString("featured_image_link"));
                                 model.setNewsLink(jsonObject.getString("link"));
 
-                                JSONArray catId = jsonObject.getJSONArray("category_arr");
-                                model.setCategoryID(((JSONObject) catId.get(0)).getString("id"));
-                                model.setCategoryName(((JSONObject) catId.get(0)).getString("slug"));
+                                JSONArray categoryArr = jsonObject.getJSONArray("category_arr");
+                                model.setCategoryID(((JSONObject) categoryArr.get(0)).getString("id"));
+                                model.setCategoryName(((JSONObject) categoryArr.get(0)).getString("slug"));
                                 model.setAuthorID(jsonObject.getString("author"));
 
                                 newsData.add(model);

@@ -226,10 +226,10 @@ public class FragmentSearch extends Fragment implements ProgressClickListener {
                                     model.setNewsTitle(titleobj.getString("rendered"));
                                     model.setNewsImg(jsonObject.getString("featured_image_link"));
 
-                                    JSONArray catId = jsonObject.getJSONArray("category_arr");
+                                    JSONArray categoryArr = jsonObject.getJSONArray("category_arr");
                                     model.setNewsLink(jsonObject.getString("link"));
-                                    model.setCategoryID(((JSONObject) catId.get(0)).getString("id"));
-                                    model.setCategoryName(((JSONObject) catId.get(0)).getString("slug"));
+                                    model.setCategoryID(((JSONObject) categoryArr.get(0)).getString("id"));
+                                    model.setCategoryName(((JSONObject) categoryArr.get(0)).getString("slug"));
                                     model.setAuthorID(jsonObject.getString("author"));
                                     newsData.add(model);
                                 }

@@ -395,8 +395,8 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
                                         // category_arr must have at least one element. Otherwise a
                                         // JSONException ends the loop, and only posts parsed
                                         // before it are kept.
-                                        JSONObject catIds = (JSONObject) categoryArr.get(0);
-                                        topBigCategoryID = catIds.getString("id");
+                                        JSONObject firstCategory = (JSONObject) categoryArr.get(0);
+                                        topBigCategoryID = firstCategory.getString("id");
 
                                         JSONObject titleObj = innerObj.getJSONObject("title");
                                         newsTitleTv.setText(titleObj.getString("rendered"));
@@ -424,9 +424,9 @@ public class FragmentVideo extends Fragment implements ProgressClickListener {
                                         JSONArray categoryArr = innerObj.getJSONArray("category_arr");
                                         model.setNewsLink(innerObj.getString("link"));
 
-                                        JSONObject catIds = (JSONObject) categoryArr.get(0);
-                                        model.setCategoryID(catIds.getString("id"));
-                                        model.setCategoryName(catIds.getString("slug"));
+                                        JSONObject firstCategory = (JSONObject) categoryArr.get(0);
+                                        model.setCategoryID(firstCategory.getString("id"));
+                                        model.setCategoryName(firstCategory.getString("slug"));
 
                                         model.setAuthorID(innerObj.getString("author"));
 

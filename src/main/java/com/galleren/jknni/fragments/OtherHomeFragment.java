@@ -315,12 +315,12 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 						int i = 0;
 						try {
 							while (i < response.length()) {
-								JSONObject jsonObject1 = (JSONObject) response.get(i);
+								JSONObject jsonObject = (JSONObject) response.get(i);
 								NewsModel newsModel = new NewsModel();
-								newsModel.setNewsID(jsonObject1.getString("id"));
-								newsModel.setNewsDate(jsonObject1.getString("date"));
-								newsModel.setNewsTitle(jsonObject1.getJSONObject("title").getString("rendered"));
-								newsModel.setNewsImg(jsonObject1.getString("featured_image_link"));
+								newsModel.setNewsID(jsonObject.getString("id"));
+								newsModel.setNewsDate(jsonObject.getString("date"));
+								newsModel.setNewsTitle(jsonObject.getJSONObject("title").getString("rendered"));
+								newsModel.setNewsImg(jsonObject.getString("featured_image_link"));
 								newsList.add(newsModel);
 								i++;
 							}
@@ -458,10 +458,10 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 	}
 
 	/**
-	 * The parameter shadows the field of the same name; it holds the page waiting to be shown. If
-	 * this request fails, retry is shown and the page is not added.
+	 * newsData is the page waiting to be shown. If this request fails, retry is shown and the page
+	 * is not added.
 	 */
-	private void callFetchAllAuthorsAPI(final ArrayList<NewsModel> allNewsData) {
+	private void callFetchAllAuthorsAPI(final ArrayList<NewsModel> newsData) {
 		AndroidNetworking.get("https://news.example/wp-json/wp/v2/users")
 				.setPriority(Priority.HIGH)
 				.build()
@@ -486,8 +486,7 @@ public class OtherHomeFragment extends Fragment implements ProgressClickListener
 							}
 							AppData.getSingletonObject().setAuthorsList(authors);
 							mStateview.showContent();
-							// Qualified to reach the field; the bare name here is the parameter.
-							OtherHomeFragment.this.allNewsData.addAll(allNewsData);
+							allNewsData.addAll(newsData);
 							allNewsListAdapter.notifyDataSetChanged();
 							pageNumber++;
 						}

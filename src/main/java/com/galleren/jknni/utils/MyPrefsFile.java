@@ -127,16 +127,16 @@ public class MyPrefsFile {
      * Stored as text through String.valueOf, so 34.08 becomes "34.08". The getter returns "0.0" if
      * nothing was saved.
      */
-    public void setCurrentLatitude(double date) {
-        editor.putString("lat_current", String.valueOf(date));
+    public void setCurrentLatitude(double latitude) {
+        editor.putString("lat_current", String.valueOf(latitude));
         editor.commit();
     }
 
     public String getCurrentlatitude() {
         return pref.getString("lat_current", "0.0");
     }
-    public void setCurrentLongitude(double date) {
-        editor.putString("long_current", String.valueOf(date));
+    public void setCurrentLongitude(double longitude) {
+        editor.putString("long_current", String.valueOf(longitude));
         editor.commit();
     }
     public String getCurrentLongitude() {
